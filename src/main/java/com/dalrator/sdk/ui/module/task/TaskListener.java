@@ -1,0 +1,5 @@
+package com.dalrator.sdk.ui.module.task;
+
+public interface TaskListener {
+	public void doWithResult(TaskResult result);
+}

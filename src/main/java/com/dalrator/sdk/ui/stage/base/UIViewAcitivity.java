@@ -1,0 +1,54 @@
+package com.dalrator.sdk.ui.stage.base;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.dalrator.myapp.ActivityHolder;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+
+import android.content.Context;
+
+/** Shows the module of the item that the "next_ui" preferences name. */
+public class UIViewAcitivity extends FragmentActivity {
+	public SpotliveModule module;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityHolder.setActivity(this);
+		SharedPreferences next = getSharedPreferences("next_ui", 0);
+		int type = next.getInt("type", 0);
+		try {
+			module = (SpotliveModule) SpotLiveEngine.getModuleClass(type).getConstructor(Context.class)
+					.newInstance(this);
+		} catch (Exception e) {
+			throw new RuntimeException("no module for type " + type, e);
+		}
+		setContentView(module);
+		module.setAndStart(new AyTransaction(next.getLong("itemId", 0), Long.valueOf(next.getLong("parentId", 0)),
+				type));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ActivityHolder.setActivity(this);
+		module.spotliveOnResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		module.spotliveOnPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		module.clearChildMemery();
+		module.ayRecycle();
+	}
+}

@@ -1,0 +1,207 @@
+// Stand-in for the app's own server, which can't be had here: serves items, images and update answers from a JSON data file.
+package com.dalrator.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppServer implements HttpHandler {
+	public volatile JSONObject data;
+	private HttpServer server;
+
+	public AppServer() {
+		this("stubs/data/server.json");
+	}
+
+	public AppServer(String dataFile) {
+		try {
+			data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+			// The other data files beside it add their items to the tree.
+			File[] more = Paths.get(dataFile).toAbsolutePath().getParent().toFile().listFiles();
+			Arrays.sort(more);
+			for (File file : more) {
+				if (!file.getName().endsWith(".json") || file.getName().equals(Paths.get(dataFile).getFileName().toString())) continue;
+				JSONArray items = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONArray("items");
+				for (int i = 0; i < items.length(); i++) data.getJSONArray("items").put(items.get(i));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot load " + dataFile, e);
+		}
+	}
+
+	public void start() {
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		server.createContext("/", this);
+		server.start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		try {
+			Map<String, String> p = params(ex);
+			String path = ex.getRequestURI().getPath();
+			if (path.equals("/level")) json(ex, level(p));
+			else if (path.equals("/items")) json(ex, items(p));
+			else if (path.equals("/image")) image(ex, p);
+			else if (path.equals("/guodutu")) json(ex, update(p));
+			else if (path.equals("/errlog")) json(ex, data.append("errlogs", p.get("body")).optJSONArray("errlogs"));
+			else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private JSONArray level(Map<String, String> p) throws JSONException {
+		JSONArray out = new JSONArray();
+		addLevel(out, num(p, "root"), (int) num(p, "depth"), (int) num(p, "count"), 1);
+		return out;
+	}
+
+	private void addLevel(JSONArray out, long parent, int depth, int count, int level) throws JSONException {
+		JSONArray items = data.getJSONArray("items");
+		for (int i = 0, n = 0; i < items.length() && (count <= 0 || n < count) && level <= 64; i++) {
+			JSONObject o = items.getJSONObject(i);
+			if (o.optLong("parentId") != parent) continue;
+			n++;
+			out.put(o);
+			if (depth <= 0 || level < depth) addLevel(out, o.optLong("itemId"), depth, count, level + 1);
+		}
+	}
+
+	private JSONArray items(Map<String, String> p) throws JSONException {
+		JSONArray items = data.getJSONArray("items");
+		boolean before = p.containsKey("before");
+		long id = num(p, before ? "before" : "after");
+		int mark = -1;
+		for (int i = 0; i < items.length(); i++) if (items.getJSONObject(i).optLong("itemId") == id) mark = i;
+		before = before && mark >= 0;
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
+			if (o.optLong("parentId") == num(p, "parent") && (before ? i < mark : i > mark)) list.add(o);
+		}
+		int n = num(p, "count") > 0 ? Math.min((int) num(p, "count"), list.size()) : list.size();
+		JSONArray out = new JSONArray();
+		for (JSONObject o : before ? list.subList(list.size() - n, list.size()) : list.subList(0, n)) out.put(o);
+		return out;
+	}
+
+	private void image(HttpExchange ex, Map<String, String> p) throws IOException {
+		boolean tab = "item".equals(p.get("type"));
+		int[] colours = {0xE53935, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00ACC1};
+		int colour = colours[Math.floorMod(String.valueOf(p.get("id")).hashCode(), colours.length)];
+		BufferedImage img = new BufferedImage(tab ? 48 : 120, tab ? 100 : 90, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < img.getHeight(); y++)
+			for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, tab ? (y < 50 ? 0x9E9E9E : 0x1E88E5) : colour);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		send(ex, 200, "image/png", png.toByteArray());
+	}
+
+	private JSONObject update(Map<String, String> p) throws JSONException {
+		String posted = p.get("version");
+		boolean newer = newer(data.optString("version", "0"), posted == null || posted.isEmpty() ? "0" : posted);
+		JSONObject out = new JSONObject();
+		out.put("update", !newer ? "none" : data.optBoolean("must") ? "must" : "optional");
+		out.put("msg", data.optString("msg"));
+		out.put("url", data.optString("url"));
+		String key = p.get("appkey");
+		JSONArray apps = data.optJSONArray("apps");
+		for (int i = 0; apps != null && key != null && !key.isEmpty() && i < apps.length(); i++) {
+			JSONObject app = apps.getJSONObject(i);
+			if (!key.equals(app.optString("secretKey"))) continue;
+			for (String f : new String[] {"secretKey", "app_id", "modify_time", "server_name"}) out.put(f, app.opt(f));
+		}
+		return out;
+	}
+
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long d = part(x, i) - part(y, i);
+			if (d != 0) return d > 0;
+		}
+		return false;
+	}
+
+	private static long part(String[] s, int i) {
+		try {
+			return i < s.length ? Long.parseLong(s[i].replaceAll("\\D", "")) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static long num(Map<String, String> p, String key) {
+		try {
+			return Long.parseLong(p.get(key).trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private static Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> p = new HashMap<String, String>();
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		boolean form = type == null || type.contains("urlencoded");
+		p.put("body", body);
+		for (String s : new String[] {ex.getRequestURI().getRawQuery(), form ? body : null}) {
+			if (s == null || s.isEmpty()) continue;
+			for (String kv : s.split("&")) {
+				int e = kv.indexOf('=');
+				p.put(decode(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : decode(kv.substring(e + 1)));
+			}
+		}
+		return p;
+	}
+
+	private static String decode(String s) {
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
+	}
+
+	private static void json(HttpExchange ex, Object body) throws IOException {
+		send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
+	}
+}
