@@ -38,13 +38,16 @@ public class AppServer implements HttpHandler {
 	public AppServer(String dataFile) {
 		try {
 			data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
-			// The other data files beside it add their items to the tree.
+			// The other data files beside it add to its lists (items, users...).
 			File[] more = Paths.get(dataFile).toAbsolutePath().getParent().toFile().listFiles();
 			Arrays.sort(more);
 			for (File file : more) {
 				if (!file.getName().endsWith(".json") || file.getName().equals(Paths.get(dataFile).getFileName().toString())) continue;
-				JSONArray items = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONArray("items");
-				for (int i = 0; i < items.length(); i++) data.getJSONArray("items").put(items.get(i));
+				JSONObject more2 = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+				for (String key : more2.keySet()) {
+					JSONArray list = more2.getJSONArray(key);
+					for (int i = 0; i < list.length(); i++) data.append(key, list.get(i));
+				}
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot load " + dataFile, e);
