@@ -110,6 +110,16 @@ public abstract class AppTest {
 		return root.getTabHost().getCurrentView();
 	}
 
+	/** The shown view with this text. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	/** The texts shown in a view tree. */
 	public static List texts(View view) {
 		List texts = new ArrayList();

@@ -18,6 +18,7 @@ public class DalratorDb extends SQLiteOpenHelper {
 
 	public static synchronized SQLiteDatabase get() {
 		if (instance == null || instance.context != CrashApplication.getInstance()) {
+			if (instance != null) instance.close();
 			instance = new DalratorDb(CrashApplication.getInstance());
 		}
 		return instance.getWritableDatabase();

@@ -70,6 +70,7 @@ public class GetCurrentHostTask {
 		}, 60000, 60000);
 	}
 
+	// The app knows one host at a time, the stored or the language's one: there is none to offer instead.
 	public static void showSwitchDialog(Context context) {
 	}
 }
