@@ -1453,6 +1453,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 				SpotLiveEngine.SecretKey = keySetting.getValue();
 			}
 			if (!SpotLiveEngine.SecretKey.equals(key)) {
+				appTask = new StartSwitchAppTask(this, key);
+				appTask.execute();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
