@@ -91,6 +91,14 @@ public class SpotliveModule extends LinearLayout {
 		allViewsInLayout.clear();
 	}
 
+	/** The cropped picture's path, after CropImageActivity. */
+	public void sendCropImageMessage(String imagePath) {
+	}
+
+	/** The Uri of the picture taken or picked, before cropping. */
+	public void sendInitImageMessage(String bitmapPath) {
+	}
+
 	public void spotliveOnResume() {
 	}
 

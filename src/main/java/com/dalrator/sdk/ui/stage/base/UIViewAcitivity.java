@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.stage.base;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +9,7 @@ import com.dalrator.myapp.ActivityHolder;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 
 import android.content.Context;
 
@@ -30,6 +32,18 @@ public class UIViewAcitivity extends FragmentActivity {
 		setContentView(module);
 		module.setAndStart(new AyTransaction(next.getLong("itemId", 0), Long.valueOf(next.getLong("parentId", 0)),
 				type));
+	}
+
+	/** Hands a picture to the module: taken or picked (a Uri) to crop, or cropped (a path). */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) return;
+		if (requestCode == DazibaoModule.RESULT_TAKE_PHOTO || requestCode == DazibaoModule.RESULT_LOAD_IMAGE) {
+			module.sendInitImageMessage(data.getData().toString());
+		} else if (requestCode == DazibaoModule.RESULT_CropImage) {
+			module.sendCropImageMessage(data.getStringExtra("path"));
+		}
 	}
 
 	@Override
