@@ -1,4 +1,5 @@
-// Stand-in for the app's own server, which can't be had here: serves items, images and update answers from a JSON data file.
+// Stand-in for the app's own server, which can't be had here: serves items, images and update answers from a JSON data file,
+// and stores profile uploads and collection writes in it.
 package com.dalrator.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +21,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -81,6 +84,8 @@ public class AppServer implements HttpHandler {
 			else if (path.equals("/items")) json(ex, items(p));
 			else if (path.equals("/image")) image(ex, p);
 			else if (path.equals("/guodutu")) json(ex, update(p));
+			else if (path.equals("/user/edit")) json(ex, editUser(ex.getRequestHeaders().getFirst("Content-Type"), p));
+			else if (path.equals("/collection")) json(ex, collection(p));
 			else if (path.equals("/errlog")) json(ex, data.append("errlogs", p.get("body")).optJSONArray("errlogs"));
 			else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -150,6 +155,26 @@ public class AppServer implements HttpHandler {
 			for (String f : new String[] {"secretKey", "app_id", "modify_time", "server_name"}) out.put(f, app.opt(f));
 		}
 		return out;
+	}
+
+	// The profile upload (multipart): its fields, and each file's name, go to "profiles".
+	private JSONObject editUser(String type, Map<String, String> p) throws JSONException {
+		JSONObject profile = new JSONObject();
+		for (String part : p.get("body").split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher m = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			if (head < 0 || !m.find()) continue;
+			profile.put(m.group(1), m.group(3) != null ? m.group(3) : part.substring(head + 4, part.length() - 2));
+		}
+		data.append("profiles", profile);
+		return new JSONObject().put("result", "0");
+	}
+
+	// Collection writes: each entry goes to "collections".
+	private JSONArray collection(Map<String, String> p) throws JSONException {
+		JSONArray entries = new JSONArray(p.get("body"));
+		for (int i = 0; i < entries.length(); i++) data.append("collections", entries.getJSONObject(i));
+		return entries;
 	}
 
 	private static boolean newer(String a, String b) {

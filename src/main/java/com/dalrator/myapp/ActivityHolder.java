@@ -15,6 +15,12 @@ public class ActivityHolder {
 		return activityRef;
 	}
 
+	/** The current screen's requests are all back: it closes. */
+	public static void onTasksFinished() {
+		Activity activity = (Activity) activityRef.get();
+		if (activity != null) activity.finish();
+	}
+
 	public static void exitApp() {
 		CrashApplication.getInstance().finishAll();
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.AppSettingHandler;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.view.ProgressWebView;
@@ -126,6 +128,18 @@ public class MousekeTools {
 	public static String makeImageUrl(Item parent, String time, PostImageState pis) {
 		return DalratorConfSetting.host + "/image?id=" + pis.id + "&type=" + pis.type + "&size=" + pis.size
 				+ "&time=" + time;
+	}
+
+	public static String makeMerchantsImageUrl(MerchantsImage image, PostImageState pis) {
+		return DalratorConfSetting.host + "/image?id=" + image.id + "&type=" + pis.type + "&size=" + pis.size;
+	}
+
+	/** A size made for a 360 dp wide screen, scaled to this one and kept within min..max where those are given. */
+	public static float getRightSize(float size, float min, float max) {
+		float right = size * Resources.getSystem().getConfiguration().screenWidthDp / 360f;
+		if (min > 0 && right < min) right = min;
+		if (max > 0 && right > max) right = max;
+		return right;
 	}
 
 	public static Bitmap getAyBitmap(Bitmap bitmap, int width, int height) {

@@ -36,6 +36,12 @@ public class AyDialog {
 		});
 	}
 
+	public static void showSimpleMsgOnlyOk(Context context, String message) {
+		AyDialog dialog = new AyDialog(context);
+		dialog.show(null, message);
+		dialog.hideCancelBtn();
+	}
+
 	public void hideCancelBtn() {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
 	}

@@ -369,7 +369,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
     }
 
     private UserInfo getEditUserInfo() {
-        UserInfo info = new UserInfo();
+        UserInfo info = UserInfo.getUserInfo(DalratorLoginAdapter.getUserInfoStr());
         info.setFirstname(firstName.getText().toString().trim());
         info.setLastname(lastName.getText().toString().trim());
         info.setPhone(phone.getText().toString().trim());
@@ -638,31 +638,31 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
                 }
             }
 
-            if (carnumber == "null" || carnumber == null || "".equals(carnumber)) {
+            if ("null".equals(carnumber) || carnumber == null || "".equals(carnumber)) {
                 this.carNumber.setHint("请输入");
             } else {
                 this.carNumber.setText(carnumber);
             }
 
-            if (carType == "null" || carType == null || "".equals(carType)) {
+            if ("null".equals(carType) || carType == null || "".equals(carType)) {
                 this.carType.setHint("请选择");
             } else {
                 this.carType.setText(carType);
             }
 
-            if (firstname == "null" || firstname == null || "".equals(firstname)) {
+            if ("null".equals(firstname) || firstname == null || "".equals(firstname)) {
                 firstName.setHint("名");
             } else {
                 firstName.setText(firstname);
             }
 
-            if (lastname == "null" || lastname == null || "".equals(lastname)) {
+            if ("null".equals(lastname) || lastname == null || "".equals(lastname)) {
                 lastName.setHint("姓");
             } else {
                 lastName.setText(lastname);
             }
 
-            if (displayName == "null" || displayName == null || "".equals(displayName)) {
+            if ("null".equals(displayName) || displayName == null || "".equals(displayName)) {
                 this.displayName.setHint("请输入");
             } else {
                 this.displayName.setText(displayName);
@@ -670,7 +670,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
 
             String phone = currentUserInfo.getPhone();
 
-            if (phone == "null" || phone == null || "".equals(phone)) {
+            if ("null".equals(phone) || phone == null || "".equals(phone)) {
                 this.phone.setHint("phone");
             } else {
                 this.phone.setText(phone);
