@@ -4,7 +4,17 @@ import android.content.Context;
 import android.webkit.CookieManager;
 
 import com.dalrator.myapp.CrashApplication;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DalratorLoginAdapter {
 	private static boolean editUserInfo = false;
@@ -16,6 +26,29 @@ public class DalratorLoginAdapter {
 	/** The stored login JSON, or null when nobody is logged in. */
 	public static String getUserInfoStr() {
 		return store().getString("userinfo", null);
+	}
+
+	/** The logged-in user's name, or "" when nobody is logged in. */
+	public static String getUserName() {
+		try {
+			return new JSONObject(getUserInfoStr()).optString("name");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Checks the name and password with the server: the user's JSON, or null when they are wrong. */
+	public static String login(String name, String password) {
+		HttpPost post = new HttpPost(DalratorConfSetting.CR_Login_URL);
+		List params = new ArrayList();
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("password", password));
+		try {
+			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		} catch (Exception e) {
+		}
+		AyResponse response = MousekeTools.sendRequest(post, null);
+		return response.getResultCode() == 0 ? response.getContent() : null;
 	}
 
 	public static boolean hasLogin() {

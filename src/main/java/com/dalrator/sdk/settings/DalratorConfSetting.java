@@ -26,6 +26,8 @@ public class DalratorConfSetting {
 	public static String CR_bid_products;
 	public static String CR_Edit_UserInfo_URL_New;
 	public static String CR_New_Goods_OrderNumber_Zhifubao;
+	public static String CR_Login_URL;
+	public static String CR_Rating_URL;
 
 	public static void setHost(String newHost) {
 		host = newHost;
@@ -33,6 +35,8 @@ public class DalratorConfSetting {
 		CR_bid_products = host + "/bid_products";
 		CR_Edit_UserInfo_URL_New = host + "/user/edit";
 		CR_New_Goods_OrderNumber_Zhifubao = host + "/order";
+		CR_Login_URL = host + "/login";
+		CR_Rating_URL = host + "/rating";
 	}
 
 	public static Bitmap readBitMap(Context context, int resId) {
