@@ -43,6 +43,14 @@ public class MousekeTools {
 		screenHeight = heightPx;
 	}
 
+	/** A size given for a 720 px wide screen, at this screen's width; a min or max of 0 leaves that side open. */
+	public static float getRightSize(float size, float min, float max) {
+		size = size * screenWidth / 720;
+		if (min > 0 && size < min) size = min;
+		if (max > 0 && size > max) size = max;
+		return size;
+	}
+
 	public static AppSettingHandler getAppSettingHandler() {
 		return appSettingHandler;
 	}

@@ -24,9 +24,9 @@ import java.util.List;
 
 /** One screen of the app: a title bar, a no-data note and the layout that the module fills. */
 public class SpotliveModule extends LinearLayout {
-	protected Context context;
-	protected AyTransaction transaction;
-	protected Item item;
+	public Context context;
+	public AyTransaction transaction;
+	public Item item;
 	protected Item parentItem;
 	protected LinearLayout currentLayout;
 	protected LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
