@@ -81,6 +81,9 @@ public class AppServer implements HttpHandler {
 			else if (path.equals("/items")) json(ex, items(p));
 			else if (path.equals("/image")) image(ex, p);
 			else if (path.equals("/guodutu")) json(ex, update(p));
+			else if (path.equals("/login")) login(ex, p);
+			else if (path.equals("/rating")) json(ex, rating(p));
+			else if (path.equals("/order")) order(ex, p);
 			else if (path.equals("/errlog")) json(ex, data.append("errlogs", p.get("body")).optJSONArray("errlogs"));
 			else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -133,6 +136,47 @@ public class AppServer implements HttpHandler {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", png);
 		send(ex, 200, "image/png", png.toByteArray());
+	}
+
+	private void login(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+		JSONArray users = data.getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject u = new JSONObject(users.getJSONObject(i).toString());
+			if (u.optString("name").equals(p.get("name")) && u.remove("password").equals(p.get("password"))) {
+				json(ex, u);
+				return;
+			}
+		}
+		send(ex, 403, "text/plain", "wrong name or password".getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Stores a user's score of an item; answers the item's average. */
+	private JSONObject rating(Map<String, String> p) throws JSONException {
+		data.append("ratings", new JSONObject().put("itemId", num(p, "itemId")).put("user", p.get("user")).put("score", num(p, "score")));
+		JSONArray ratings = data.getJSONArray("ratings");
+		double sum = 0;
+		int n = 0;
+		for (int i = 0; i < ratings.length(); i++) {
+			if (ratings.getJSONObject(i).getLong("itemId") != num(p, "itemId")) continue;
+			sum += ratings.getJSONObject(i).getLong("score");
+			n++;
+		}
+		return new JSONObject().put("itemId", num(p, "itemId")).put("average", sum / n).put("count", n);
+	}
+
+	/** Takes a user's order with lines of at least one each, numbers it and keeps it unpaid. */
+	private void order(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+		JSONObject order = new JSONObject(p.get("body"));
+		JSONArray lines = order.getJSONObject("cart").getJSONArray("items");
+		boolean ok = lines.length() > 0 && !String.valueOf(p.get("user")).isEmpty();
+		for (int i = 0; i < lines.length(); i++) ok &= lines.getJSONObject(i).getInt("quantity") > 0;
+		if (!ok) {
+			send(ex, 400, "text/plain", "bad order".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String number = "SO" + (10001 + (data.has("orders") ? data.getJSONArray("orders").length() : 0));
+		data.append("orders", order.put("orderNumber", number).put("user", p.get("user")).put("paid", false));
+		json(ex, new JSONObject().put("orderNumber", number).put("total", order.getJSONObject("cart").get("total")));
 	}
 
 	private JSONObject update(Map<String, String> p) throws JSONException {
