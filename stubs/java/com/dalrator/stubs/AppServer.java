@@ -80,6 +80,9 @@ public class AppServer implements HttpHandler {
 			if (path.equals("/level")) json(ex, level(p));
 			else if (path.equals("/items")) json(ex, items(p));
 			else if (path.equals("/image")) image(ex, p);
+			else if (path.equals("/slides")) json(ex, slides(p));
+			else if (path.equals("/favorites")) json(ex, favorites(p));
+			else if (path.startsWith("/favorite/")) json(ex, favorite(p, path.endsWith("/add")));
 			else if (path.equals("/guodutu")) json(ex, update(p));
 			else if (path.equals("/errlog")) json(ex, data.append("errlogs", p.get("body")).optJSONArray("errlogs"));
 			else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -121,6 +124,40 @@ public class AppServer implements HttpHandler {
 		JSONArray out = new JSONArray();
 		for (JSONObject o : before ? list.subList(list.size() - n, list.size()) : list.subList(0, n)) out.put(o);
 		return out;
+	}
+
+	// The slides shown above an item's list: {"parentId", "id", "title"} in "slides".
+	private JSONArray slides(Map<String, String> p) throws JSONException {
+		JSONArray slides = data.optJSONArray("slides"), out = new JSONArray();
+		for (int i = 0; slides != null && i < slides.length(); i++)
+			if (slides.getJSONObject(i).optLong("parentId") == num(p, "item")) out.put(slides.get(i));
+		return out;
+	}
+
+	// A user's favourites ({"user", "kind", "itemId"} in "favorites"), each as {"kind", "item"}; "kind" filters.
+	private JSONArray favorites(Map<String, String> p) throws JSONException {
+		JSONArray favs = data.optJSONArray("favorites"), items = data.getJSONArray("items"), out = new JSONArray();
+		for (int i = 0; favs != null && i < favs.length(); i++) {
+			JSONObject f = favs.getJSONObject(i);
+			if (!f.optString("user").equals(p.getOrDefault("user", "")) || p.containsKey("kind") && !f.optString("kind").equals(p.get("kind"))) continue;
+			for (int j = 0; j < items.length(); j++)
+				if (items.getJSONObject(j).optLong("itemId") == f.optLong("itemId")) out.put(new JSONObject().put("kind", f.optString("kind")).put("item", items.get(j)));
+		}
+		return out;
+	}
+
+	// Adds or deletes the user's favourite of that kind and item; answers all the user's favourites.
+	private synchronized JSONArray favorite(Map<String, String> p, boolean add) throws JSONException {
+		JSONArray favs = data.has("favorites") ? data.getJSONArray("favorites") : data.put("favorites", new JSONArray()).getJSONArray("favorites");
+		int found = -1;
+		for (int i = 0; i < favs.length(); i++) {
+			JSONObject f = favs.getJSONObject(i);
+			if (f.optString("user").equals(p.get("user")) && f.optString("kind").equals(p.get("kind")) && f.optLong("itemId") == num(p, "itemId")) found = i;
+		}
+		if (add && found < 0) favs.put(new JSONObject().put("user", p.get("user")).put("kind", p.get("kind")).put("itemId", num(p, "itemId")));
+		if (!add && found >= 0) favs.remove(found);
+		p.remove("kind");
+		return favorites(p);
 	}
 
 	private void image(HttpExchange ex, Map<String, String> p) throws IOException {
