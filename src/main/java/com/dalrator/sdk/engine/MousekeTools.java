@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.AppSettingHandler;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
@@ -112,6 +114,28 @@ public class MousekeTools {
 	public static Item getItem(Long itemId) {
 		List items = Item.query("itemId = ?", new String[] { itemId + "" }, null);
 		return items.isEmpty() ? null : (Item) items.get(0);
+	}
+
+	public static Item getItemFromItemId(Long itemId, Long parentId) {
+		List items = Item.query("itemId = ? AND parentId = ?", new String[] { itemId + "", parentId + "" }, null);
+		return items.isEmpty() ? null : (Item) items.get(0);
+	}
+
+	/** The item's children of that type; a count of 0 gives all. */
+	public static List getItemsFromType(Long parentId, String type, int count) {
+		return Item.query("parentId = ? AND type = ?", new String[] { parentId + "", type },
+				count == 0 ? null : count + "");
+	}
+
+	/** Shown at that width; the height 0 lets it follow the image. */
+	public static BitmapDisplaySize getBitmapDisplaySizeFromItemAndWidth(int width, Item item) {
+		BitmapDisplaySize size = new BitmapDisplaySize();
+		size.setWidth(width);
+		return size;
+	}
+
+	public static void stopAsyncTask(AsyncTask task) {
+		if (task != null) task.cancel(true);
 	}
 
 	public static PostImageState getImagePis(String id, String ayNative, String size, String type, String crop) {

@@ -15,7 +15,9 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.SlideViewModule;
 import com.dalrator.sdk.ui.view.AyButton;
+import com.dalrator.sdk.ui.view.RefreshListView;
 
 import android.app.Activity;
 
@@ -35,6 +37,10 @@ public class SpotliveModule extends LinearLayout {
 			LayoutParams.WRAP_CONTENT);
 	protected List allViewsInLayout = new ArrayList();
 	protected AyButton title_right_btn;
+	protected RefreshListView listView;
+	protected SlideViewModule slideViewModule;
+	// The slide view while its slides load; it shows itself once they have come.
+	protected View hasSlideLayout;
 	private RelativeLayout titleLayout;
 	private TextView titleView;
 	private TextView nodataView;
@@ -136,6 +142,22 @@ public class SpotliveModule extends LinearLayout {
 				context.startActivity(Intent.createChooser(share, "分享"));
 			}
 		});
+	}
+
+	public void showSlide() {
+		showSlide(false);
+	}
+
+	/** Loads the item's slides into slideViewModule, shown or hidden until they have come. */
+	public void showSlide(boolean show) {
+		hasSlideLayout = slideViewModule;
+		hasSlideLayout.setVisibility(show ? VISIBLE : GONE);
+		slideViewModule.loadSlides(transaction.getTransactionId());
+	}
+
+	/** The view behind the module's content. */
+	public View getBackGroundViewModule() {
+		return currentLayout;
 	}
 
 	public void displayNextLevel(Long itemId, Long parentId, String type, String option1, Long spotLayout) {
