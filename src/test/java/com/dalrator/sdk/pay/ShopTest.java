@@ -82,6 +82,11 @@ public class ShopTest extends AppTest {
 		return server.data.has(name) ? server.data.getJSONArray(name) : new JSONArray();
 	}
 
+	/** Whether the server holds that goods as a favourite of the user. */
+	boolean favourite(long itemId) throws Exception {
+		return list("favorites").toString().contains("{\"user\":\"zhangsan\",\"kind\":\"goods\",\"itemId\":" + itemId + "}");
+	}
+
 	@Test
 	public void goodsDetailFavouriteAndRating() throws Exception {
 		UIViewAcitivity activity = open(601, 100101);
@@ -94,12 +99,12 @@ public class ShopTest extends AppTest {
 		tap(module.favoriteBtn);
 		settle();
 		assertEquals("已收藏", module.favoriteBtn.getText().toString());
-		assertEquals(601, list("favorites").getJSONObject(0).getLong("itemId"));
+		assertTrue(favourite(601));
 		tap(module.favoriteBtn);
 		tap(module.favoriteBtn); // while the delete runs: dropped, so no add follows
 		settle();
 		assertEquals("收藏", module.favoriteBtn.getText().toString());
-		assertEquals(0, list("favorites").length());
+		assertFalse(favourite(601));
 		rate(module, 4);
 		assertEquals("{\"itemId\":601,\"user\":\"zhangsan\",\"score\":4}", list("ratings").get(0).toString());
 		assertEquals("评分 4.00（1人）", module.rating.getText().toString());
@@ -112,7 +117,7 @@ public class ShopTest extends AppTest {
 		assertEquals(View.GONE, module.view.findViewById(R.id.shop_details_add_cart).getVisibility());
 		tap(module.favoriteBtn);
 		settle();
-		assertEquals(602, list("favorites").getJSONObject(0).getLong("itemId"));
+		assertTrue(favourite(602));
 		rate(module, 5);
 		assertEquals(5, list("ratings").getJSONObject(0).getInt("score"));
 		ShadowAlertDialog.reset();
