@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ormdb.AppSettingHandler;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
@@ -43,6 +44,14 @@ public class MousekeTools {
 	public static void setupScreenLayout(int widthPx, int heightPx) {
 		screenWidth = widthPx;
 		screenHeight = heightPx;
+	}
+
+	/** A size given for a 720 px wide screen, at this screen's width; a min or max of 0 leaves that side open. */
+	public static float getRightSize(float size, float min, float max) {
+		size = size * screenWidth / 720;
+		if (min > 0 && size < min) size = min;
+		if (max > 0 && size > max) size = max;
+		return size;
 	}
 
 	public static AppSettingHandler getAppSettingHandler() {
@@ -116,6 +125,28 @@ public class MousekeTools {
 		return items.isEmpty() ? null : (Item) items.get(0);
 	}
 
+	public static Item getItemFromItemId(Long itemId, Long parentId) {
+		List items = Item.query("itemId = ? AND parentId = ?", new String[] { itemId + "", parentId + "" }, null);
+		return items.isEmpty() ? null : (Item) items.get(0);
+	}
+
+	/** The item's children of that type; a count of 0 gives all. */
+	public static List getItemsFromType(Long parentId, String type, int count) {
+		return Item.query("parentId = ? AND type = ?", new String[] { parentId + "", type },
+				count == 0 ? null : count + "");
+	}
+
+	/** Shown at that width; the height 0 lets it follow the image. */
+	public static BitmapDisplaySize getBitmapDisplaySizeFromItemAndWidth(int width, Item item) {
+		BitmapDisplaySize size = new BitmapDisplaySize();
+		size.setWidth(width);
+		return size;
+	}
+
+	public static void stopAsyncTask(AsyncTask task) {
+		if (task != null) task.cancel(true);
+	}
+
 	public static PostImageState getImagePis(String id, String ayNative, String size, String type, String crop) {
 		PostImageState pis = new PostImageState();
 		pis.setId(id);
@@ -135,13 +166,6 @@ public class MousekeTools {
 	}
 
 	/** A size made for a 360 dp wide screen, scaled to this one and kept within min..max where those are given. */
-	public static float getRightSize(float size, float min, float max) {
-		float right = size * Resources.getSystem().getConfiguration().screenWidthDp / 360f;
-		if (min > 0 && right < min) right = min;
-		if (max > 0 && right > max) right = max;
-		return right;
-	}
-
 	public static Bitmap getAyBitmap(Bitmap bitmap, int width, int height) {
 		if (height == 0) {
 			height = bitmap.getHeight() * width / bitmap.getWidth();
