@@ -90,6 +90,7 @@ public class AppServer implements HttpHandler {
 			else if (path.equals("/user/edit")) json(ex, editUser(ex.getRequestHeaders().getFirst("Content-Type"), p));
 			else if (path.equals("/collection")) json(ex, collection(p));
 			else if (path.equals("/login")) login(ex, p);
+			else if (path.equals("/user") && user(p.get("name")) != null) json(ex, user(p.get("name")).put("password", null));
 			else if (path.equals("/rating")) json(ex, rating(p));
 			else if (path.equals("/order")) order(ex, p);
 			else if (path.equals("/errlog")) json(ex, data.append("errlogs", p.get("body")).optJSONArray("errlogs"));
@@ -181,15 +182,18 @@ public class AppServer implements HttpHandler {
 	}
 
 	private void login(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+		JSONObject u = user(p.get("name"));
+		if (u != null && u.remove("password").equals(p.get("password"))) json(ex, u);
+		else send(ex, 403, "text/plain", "wrong name or password".getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A copy of the user of that name, or null. */
+	private JSONObject user(String name) throws JSONException {
 		JSONArray users = data.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
-			JSONObject u = new JSONObject(users.getJSONObject(i).toString());
-			if (u.optString("name").equals(p.get("name")) && u.remove("password").equals(p.get("password"))) {
-				json(ex, u);
-				return;
-			}
+			if (users.getJSONObject(i).optString("name").equals(name)) return new JSONObject(users.getJSONObject(i).toString());
 		}
-		send(ex, 403, "text/plain", "wrong name or password".getBytes(StandardCharsets.UTF_8));
+		return null;
 	}
 
 	/** Stores a user's score of an item; answers the item's average. */

@@ -1,6 +1,8 @@
 package com.dalrator.sdk.adapter;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.webkit.CookieManager;
 
 import com.dalrator.myapp.CrashApplication;
@@ -9,6 +11,7 @@ import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -55,19 +58,29 @@ public class DalratorLoginAdapter {
 		return getUserInfoStr() != null;
 	}
 
-	/** Marks the stored user info as changed, so that the next save stores it again. */
+	/** Marks the stored user info as changed, so that the next save fetches it again. */
 	public static void tagEditUserInfo() {
 		editUserInfo = true;
 	}
 
-	public static void saveUserInfo(Context context, String userInfo) {
-		if (userInfo == null && editUserInfo) {
-			userInfo = getUserInfoStr();
-		}
+	/** Stores the user's info; with none given after tagEditUserInfo, as the server has it now. */
+	public static void saveUserInfo(final Context context, String userInfo) {
 		if (userInfo != null) {
 			store().edit().putString("userinfo", userInfo).commit();
-			editUserInfo = false;
+		} else if (editUserInfo && hasLogin()) {
+			new AsyncTask<Object, Object, AyResponse>() {
+				@Override
+				protected AyResponse doInBackground(Object... params) {
+					return MousekeTools.sendRequest(new HttpGet(DalratorConfSetting.host + "/user?name=" + Uri.encode(getUserName())), context);
+				}
+
+				@Override
+				protected void onPostExecute(AyResponse result) {
+					if (result.getResultCode() == 0) store().edit().putString("userinfo", result.getContent()).commit();
+				}
+			}.execute();
 		}
+		editUserInfo = false;
 	}
 
 	public static void saveCookiesOnWebview(String cookies) {

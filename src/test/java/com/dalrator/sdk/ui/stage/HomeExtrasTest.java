@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.dalrator.AppTest;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ormdb.DalratorDb;
@@ -92,7 +93,9 @@ public class HomeExtrasTest extends AppTest {
 
 	@Test
 	public void reloadRebuildsTheTabsFromTheServersData() throws Exception {
+		context().getSharedPreferences("next_ui", 0).edit().putString("userinfo", "{\"name\":\"zhangsan\"}").commit();
 		SpotliveTabBarRootActivity root = start();
+		server.data.getJSONArray("users").getJSONObject(0).put("phone", "13900000000");
 		JSONArray items = server.data.getJSONArray("items");
 		items.getJSONObject(0).put("title", "我们");
 		items.remove(4);
@@ -104,6 +107,7 @@ public class HomeExtrasTest extends AppTest {
 		assertEquals("我们", ((RadioButton) view(root, "homeBtn")).getText().toString());
 		assertEquals("隐藏", ((RadioButton) view(root, "moreBtn")).getText().toString());
 		assertEquals(5, root.getTabHost().getTabWidget().getTabCount());
+		assertTrue(DalratorLoginAdapter.getUserInfoStr().contains("13900000000"));
 	}
 
 	private String setting(String name, String domain) {
