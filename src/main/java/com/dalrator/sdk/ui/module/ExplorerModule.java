@@ -203,10 +203,30 @@ public class ExplorerModule extends SpotliveModule implements
 
     /**
      * Replaces the list with a new one instead of appending to it, so callers must hand the result
-     * to the adapter again. The arguments 20 and 1 are passed unchanged.
+     * to the adapter again. A count of 0 reads every stored row, the loaded pages included.
      */
     private void initItems() {
-        explorerList = MousekeTools.getShowItems(transaction.getTransactionId(), 20, 1);
+        explorerList = MousekeTools.getShowItems(transaction.getTransactionId(), 0, 1);
+    }
+
+    /** Lists the rows whose title holds the word typed in the search box. */
+    void searchList() {
+        initItems();
+        String word = searchEdit.getText().toString();
+        List found = new ArrayList();
+        for (int i = 0; i < explorerList.size(); i++) {
+            if (((Item) explorerList.get(i)).getTitle().contains(word)) {
+                found.add(explorerList.get(i));
+            }
+        }
+        explorerList = found;
+        adapter.notifyItems(explorerList);
+    }
+
+    void doWithOnClick(int index) {
+        Item item = (Item) explorerList.get(index);
+        displayNextLevel(item.getItemId(), item.getParentId(), item.getType(),
+                item.getOption1(), item.getSpotLayout());
     }
 
     @Override

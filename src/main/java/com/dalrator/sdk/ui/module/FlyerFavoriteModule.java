@@ -151,7 +151,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
                                             ((Item) items.get(position)).getItemId()),
                                             context,
                                             FlyerFavoriteModule.this,
-                                            "picture");
+                                            "flyer");
                                     items.remove(position);
                                     favoriteAdapter.notifyItems(items);
                                 }
