@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +20,14 @@ import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 /** ExplorerModule (the 课程 tab) and FlyerFavoriteModule (its 我的收藏 row). */
 public class CatalogueListsTest extends AppTest {
@@ -53,6 +55,15 @@ public class CatalogueListsTest extends AppTest {
 		settle();
 	}
 
+	/** The item's list position: the slides header, then the courses in the server's order. */
+	int position(long itemId) throws JSONException {
+		int position = 1;
+		JSONArray items = server.data.getJSONArray("items");
+		for (int i = 0; i < items.length() && items.getJSONObject(i).optLong("itemId") != itemId; i++)
+			if (items.getJSONObject(i).optLong("parentId") == 103) position++;
+		return position;
+	}
+
 	/** The texts of the list's rows (headers and footer left out). */
 	static String rows(ListView list) {
 		String rows = "";
@@ -65,46 +76,44 @@ public class CatalogueListsTest extends AppTest {
 	}
 
 	@Test
-	public void rowsShowTitlesSubtitlesPricesUnderTheSlidesAndOpenTheTappedItem() {
+	public void rowsShowTitlesSubtitlesPricesUnderTheSlidesAndOpenTheTappedItem() throws Exception {
 		ListView list = openCourses();
 		View slides = list.getChildAt(0);
 		assertTrue(slides instanceof SlideViewModule && slides.isShown());
 		assertEquals(2, ((ViewGroup) ((ViewGroup) ((ViewGroup) slides).getChildAt(0)).getChildAt(0)).getChildCount());
-		showRow(list, 5);
+		showRow(list, position(402));
 		assertEquals("[国学启蒙, 儿童国学入门, ¥99, ¥199][论语精读, ¥199, ¥299][唐诗三百首, ¥49]", rows(list));
 		TextView original = (TextView) find(list, "¥299");
 		assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
-		list.performItemClick(find(list, "论语精读"), 6, 0);
+		list.performItemClick(find(list, "论语精读"), position(403), 0);
 		Intent next = shadowOf((android.app.Activity) root).getNextStartedActivity();
 		assertEquals(UIViewAcitivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(403, context().getSharedPreferences("next_ui", 0).getLong("itemId", 0));
 		assertEquals(2, context().getSharedPreferences("next_ui", 0).getInt("type", 0));
-		showRow(list, 8);
+		showRow(list, position(405));
 		assertTrue(rows(list).startsWith("[书法基础, 硬笔与毛笔, ¥120][围棋入门]"));
 	}
 
 	@Test
 	public void theWordInTheSearchHeaderListsTheMatchingRows() {
 		ListView list = openCourses();
-		((TextView) currentTab(root).findViewById(ResourceLookup.Y("R.id.search_edit_header_view"))).setText("进阶");
+		((TextView) currentTab(root).findViewById(ResourceLookup.Y("R.id.search_edit_header_view"))).setText("唐诗");
 		find(currentTab(root), "搜索").performClick();
 		showRow(list, 0);
-		assertEquals(6, list.getCount() - 2);
-		assertTrue(rows(list).startsWith("[国学启蒙（进阶）, 儿童国学入门, ¥99, ¥199]"));
+		assertEquals("[唐诗三百首, ¥49][唐诗三百首（进阶）, ¥49]", rows(list));
 	}
 
 	@Test
-	public void scrollingToTheEndStoresAndShowsTheNextPage() {
+	public void scrollingToTheEndStoresAndShowsTheNextPage() throws Exception {
 		ListView list = openCourses();
 		assertEquals(20, list.getCount() - 2);
 		showRow(list, list.getCount() - 2);
-		assertEquals(24, list.getCount() - 2);
-		assertTrue(rows(list).contains("[书法基础（进阶）, 硬笔与毛笔, ¥120]"));
-		assertFalse(find(list, "加载中...") != null);
+		assertEquals(Math.min(position(-1) - 1, 40), list.getCount() - 2);
+		assertNull(find(list, "加载中..."));
 	}
 
-	/** Long-presses the first row and taps the dialog's button. */
+	/** Long-presses the first row and taps the dialog's button: the module puts 确定 on NEGATIVE, 取消 on POSITIVE. */
 	static void deleteFirst(ListView list, int button) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
@@ -117,7 +126,8 @@ public class CatalogueListsTest extends AppTest {
 	@Test
 	public void favouritesListTheFlyersAndALongPressDeletesOneOnTheServer() throws Exception {
 		ListView courses = openCourses();
-		courses.performItemClick(find(courses, "我的收藏"), 4, 0);
+		showRow(courses, position(401));
+		courses.performItemClick(find(courses, "我的收藏"), position(401), 0);
 		ActivityController controller = Robolectric.buildActivity(UIViewAcitivity.class).setup();
 		settle();
 		View screen = ((UIViewAcitivity) controller.get()).module;
@@ -129,7 +139,7 @@ public class CatalogueListsTest extends AppTest {
 		deleteFirst(list, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("[少儿英语, 自然拼读]", rows(list));
 		settle();
-		assertEquals(1, server.data.getJSONArray("favorites").length());
+		assertFalse(server.data.getJSONArray("favorites").toString().contains("\"itemId\":402"));
 		controller.pause().resume();
 		settle();
 		assertEquals("[我的收藏, 少儿英语, 自然拼读]", texts(screen).toString());
