@@ -32,6 +32,7 @@ public class UIViewAcitivity extends FragmentActivity {
 		setContentView(module);
 		module.setAndStart(new AyTransaction(next.getLong("itemId", 0), Long.valueOf(next.getLong("parentId", 0)),
 				type));
+		module.updateList();
 	}
 
 	/** Hands a picture to the module: taken or picked (a Uri) to crop, or cropped (a path). */
