@@ -80,7 +80,13 @@ public class AppServer implements HttpHandler {
 			if (path.equals("/level")) json(ex, level(p));
 			else if (path.equals("/items")) json(ex, items(p));
 			else if (path.equals("/image")) image(ex, p);
+			else if (path.equals("/slides")) json(ex, slides(p));
+			else if (path.equals("/favorites")) json(ex, favorites(p));
+			else if (path.startsWith("/favorite/")) json(ex, favorite(p, path.endsWith("/add")));
 			else if (path.equals("/guodutu")) json(ex, update(p));
+			else if (path.equals("/login")) login(ex, p);
+			else if (path.equals("/rating")) json(ex, rating(p));
+			else if (path.equals("/order")) order(ex, p);
 			else if (path.equals("/errlog")) json(ex, data.append("errlogs", p.get("body")).optJSONArray("errlogs"));
 			else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -123,6 +129,40 @@ public class AppServer implements HttpHandler {
 		return out;
 	}
 
+	// The slides shown above an item's list: {"parentId", "id", "title"} in "slides".
+	private JSONArray slides(Map<String, String> p) throws JSONException {
+		JSONArray slides = data.optJSONArray("slides"), out = new JSONArray();
+		for (int i = 0; slides != null && i < slides.length(); i++)
+			if (slides.getJSONObject(i).optLong("parentId") == num(p, "item")) out.put(slides.get(i));
+		return out;
+	}
+
+	// A user's favourites ({"user", "kind", "itemId"} in "favorites"), each as {"kind", "item"}; "kind" filters.
+	private JSONArray favorites(Map<String, String> p) throws JSONException {
+		JSONArray favs = data.optJSONArray("favorites"), items = data.getJSONArray("items"), out = new JSONArray();
+		for (int i = 0; favs != null && i < favs.length(); i++) {
+			JSONObject f = favs.getJSONObject(i);
+			if (!f.optString("user").equals(p.getOrDefault("user", "")) || p.containsKey("kind") && !f.optString("kind").equals(p.get("kind"))) continue;
+			for (int j = 0; j < items.length(); j++)
+				if (items.getJSONObject(j).optLong("itemId") == f.optLong("itemId")) out.put(new JSONObject().put("kind", f.optString("kind")).put("item", items.get(j)));
+		}
+		return out;
+	}
+
+	// Adds or deletes the user's favourite of that kind and item; answers all the user's favourites.
+	private synchronized JSONArray favorite(Map<String, String> p, boolean add) throws JSONException {
+		JSONArray favs = data.has("favorites") ? data.getJSONArray("favorites") : data.put("favorites", new JSONArray()).getJSONArray("favorites");
+		int found = -1;
+		for (int i = 0; i < favs.length(); i++) {
+			JSONObject f = favs.getJSONObject(i);
+			if (f.optString("user").equals(p.get("user")) && f.optString("kind").equals(p.get("kind")) && f.optLong("itemId") == num(p, "itemId")) found = i;
+		}
+		if (add && found < 0) favs.put(new JSONObject().put("user", p.get("user")).put("kind", p.get("kind")).put("itemId", num(p, "itemId")));
+		if (!add && found >= 0) favs.remove(found);
+		p.remove("kind");
+		return favorites(p);
+	}
+
 	private void image(HttpExchange ex, Map<String, String> p) throws IOException {
 		boolean tab = "item".equals(p.get("type"));
 		int[] colours = {0xE53935, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00ACC1};
@@ -133,6 +173,47 @@ public class AppServer implements HttpHandler {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", png);
 		send(ex, 200, "image/png", png.toByteArray());
+	}
+
+	private void login(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+		JSONArray users = data.getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject u = new JSONObject(users.getJSONObject(i).toString());
+			if (u.optString("name").equals(p.get("name")) && u.remove("password").equals(p.get("password"))) {
+				json(ex, u);
+				return;
+			}
+		}
+		send(ex, 403, "text/plain", "wrong name or password".getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Stores a user's score of an item; answers the item's average. */
+	private JSONObject rating(Map<String, String> p) throws JSONException {
+		data.append("ratings", new JSONObject().put("itemId", num(p, "itemId")).put("user", p.get("user")).put("score", num(p, "score")));
+		JSONArray ratings = data.getJSONArray("ratings");
+		double sum = 0;
+		int n = 0;
+		for (int i = 0; i < ratings.length(); i++) {
+			if (ratings.getJSONObject(i).getLong("itemId") != num(p, "itemId")) continue;
+			sum += ratings.getJSONObject(i).getLong("score");
+			n++;
+		}
+		return new JSONObject().put("itemId", num(p, "itemId")).put("average", sum / n).put("count", n);
+	}
+
+	/** Takes a user's order with lines of at least one each, numbers it and keeps it unpaid. */
+	private void order(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
+		JSONObject order = new JSONObject(p.get("body"));
+		JSONArray lines = order.getJSONObject("cart").getJSONArray("items");
+		boolean ok = lines.length() > 0 && !String.valueOf(p.get("user")).isEmpty();
+		for (int i = 0; i < lines.length(); i++) ok &= lines.getJSONObject(i).getInt("quantity") > 0;
+		if (!ok) {
+			send(ex, 400, "text/plain", "bad order".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		String number = "SO" + (10001 + (data.has("orders") ? data.getJSONArray("orders").length() : 0));
+		data.append("orders", order.put("orderNumber", number).put("user", p.get("user")).put("paid", false));
+		json(ex, new JSONObject().put("orderNumber", number).put("total", order.getJSONObject("cart").get("total")));
 	}
 
 	private JSONObject update(Map<String, String> p) throws JSONException {
