@@ -1,0 +1,83 @@
+package com.dalrator.sdk.ui.module.clean;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalrator.sdk.engine.FavoriteTools;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.PostImageState;
+import com.dalrator.sdk.pay.Goods;
+import com.dalrator.sdk.pay.ShoppingPeople;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.protocole.FavoriteListener;
+
+/** The laundry shop's goods: image, title, price, the favourite button and the one that puts it in the cart. */
+public class ShopDetailForCleanModule extends SpotliveModule implements FavoriteListener {
+	boolean isFavoriteRequesting = false;
+	boolean currentShopHasBeFavorite = false;
+	View view;
+	Button favoriteBtn;
+
+	public ShopDetailForCleanModule(Context context) {
+		super(context);
+	}
+
+	static int id(String name) {
+		return ResourceLookup.getResourceId(name);
+	}
+
+	@Override
+	public void setAndStart(AyTransaction transaction) {
+		super.setAndStart(transaction);
+		view = LayoutInflater.from(context).inflate(id("R.layout.shop_details"), null);
+		currentLayout.addView(view, params);
+		allViewsInLayout.add(view);
+		view.findViewById(id("R.id.shop_details_count_layout")).setVisibility(GONE);
+		view.findViewById(id("R.id.shop_details_evaluate")).setVisibility(GONE);
+		favoriteBtn = (Button) view.findViewById(id("R.id.shop_details_favorite"));
+		favoriteBtn.setOnClickListener(new FavoriteClickListener(this));
+		setFavorite();
+		if (item == null) {
+			setNodataDesc("暂无商品");
+			showNodataLayout();
+			return;
+		}
+		setTitle(item.getTitle());
+		PostImageState pis = MousekeTools.getImagePis(item.getImage(), "0", DalratorConfSetting.backGroundImageSize,
+				"pimg", "0_0");
+		((SpotliveImageView) view.findViewById(id("R.id.shop_details_img"))).setImageUrl(item.getImage(),
+				MousekeTools.makeImageUrl(null, item.getTime(), pis), pis, null,
+				Integer.valueOf(DalratorConfSetting.defaultFallbackResource));
+		((TextView) view.findViewById(id("R.id.shop_details_title"))).setText(item.getTitle());
+		((TextView) view.findViewById(id("R.id.shop_details_price"))).setText("¥" + item.getOption6());
+		TextView original = (TextView) view.findViewById(id("R.id.shop_details_price_original"));
+		if (!item.getOption5().equals("")) {
+			original.setText("¥" + item.getOption5());
+			original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		}
+		view.findViewById(id("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ShoppingPeople.shoppingPeople.addGoods(new Goods(item));
+				Toast.makeText(context, "已加入购物车", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** Called when a favourite request has ended: reads whether the goods is a favourite now. */
+	@Override
+	public void setFavorite() {
+		isFavoriteRequesting = false;
+		currentShopHasBeFavorite = FavoriteTools.getFavoriteItemFromItemId(transaction.getTransactionId()) != null;
+		favoriteBtn.setText(currentShopHasBeFavorite ? "已收藏" : "收藏");
+	}
+}
