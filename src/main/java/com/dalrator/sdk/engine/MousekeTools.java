@@ -100,6 +100,20 @@ public class MousekeTools {
 		}
 	}
 
+	/** A size for this screen's width, scaled from a 720 px wide screen, kept within min and max unless they are 0. */
+	public static float getRightSize(float size, float min, float max) {
+		float right = size * screenWidth / 720;
+		if (min != 0 && right < min) return min;
+		if (max != 0 && right > max) return max;
+		return right;
+	}
+
+	/** True when the item's cells show no title: its title is empty. */
+	public static boolean hideTitle(Item item) {
+		String title = item.getTitle().trim();
+		return title.equals("") || title.equals("null");
+	}
+
 	public static List getShowItems(long id, int count, int page) {
 		String limit = count == 0 ? null : (page - 1) * count + "," + count;
 		return Item.query("parentId = ?", new String[] { id + "" }, limit);

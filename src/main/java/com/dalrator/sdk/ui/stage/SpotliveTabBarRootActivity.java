@@ -82,6 +82,10 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	private List myNewsList = new ArrayList();
 	public static DisplayMetrics dm;
 	public static Map tabBarDrawables;
+	// The colour of a chosen entry's title; the tab bar's own colours come from its drawables.
+	public static int selectColor = ColorPalette.colorBrickRed;
+	public static SpotliveTabBarRootActivity currentTabBarRootActivity;
+	public ActivitiesGroup activitiesGroup = new ActivitiesGroup(this);
 	boolean isUpdata = false;
 	private RadioGroup radioderGroup;
 	private List radioButtons;
@@ -382,6 +386,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 		tag = taskTag;
 		SpotliveTabBarRootActivity.main = this;
+		currentTabBarRootActivity = this;
 
 		initHostFromSharedPreferences();
 		startCheckUpdateFastHostTimer();

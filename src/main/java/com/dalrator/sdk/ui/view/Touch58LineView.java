@@ -205,14 +205,14 @@ public class Touch58LineView extends LinearLayout {
 							gridView_bottom.requestLayoutAll();
 							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao"));
 							t1.setTextColor(SpotliveTabBarRootActivity.selectColor);
-							save_top.setVisibility(View.VISIBLE);
+							showView(temp<cloumn?save_top:save_bottom);
 						}
 					};
 					// A second click on the tile that is already marked as selected toggles its
 					// grid: it closes if either grid is showing, otherwise it reopens with that
 					// tile's items.
 					if(t58Image.isSelect){
-						if(gridView_top.getVisibility()==View.VISIBLE||gridView_bottom.getVisibility()==View.VISIBLE){
+						if(save_top.getVisibility()==View.VISIBLE||save_bottom.getVisibility()==View.VISIBLE){
 							hideView(save_top);
 							hideView(save_bottom);
 							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao_gray"));
@@ -235,7 +235,7 @@ public class Touch58LineView extends LinearLayout {
 							touch58Adapter.setShowItemsId(Long.valueOf(((Item)currentItems.get(temp)).getItemId()));
 							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao"));
 							t1.setTextColor(SpotliveTabBarRootActivity.selectColor);
-							showView(save_top);
+							showView(temp<cloumn?save_top:save_bottom);
 						}
 					}else{
 						afterClickListener.afterClick();
@@ -340,11 +340,13 @@ public class Touch58LineView extends LinearLayout {
 			img_main.setLayoutParams(mainImageParams);
 			img_main.setPadding(2*padding, 2*padding, 2*padding, 2*padding);
 			title = new TextView(context);
+			title.setId(ResourceLookup.getResId("R.id.title"));
 			title.setSingleLine();
 			title.setTextSize(textSize);
 			title.setGravity(Gravity.CENTER_HORIZONTAL);
 			title.setTextColor(ColorPalette.colorGrey);
 			img_btn = new ImageView(context);
+			img_btn.setId(ResourceLookup.getResId("R.id.img_btn"));
 			
 			this.addView(img_main);
 			this.addView(title);

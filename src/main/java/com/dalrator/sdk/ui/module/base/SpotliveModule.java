@@ -2,6 +2,8 @@ package com.dalrator.sdk.ui.module.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -136,6 +138,11 @@ public class SpotliveModule extends LinearLayout {
 				context.startActivity(Intent.createChooser(share, "分享"));
 			}
 		});
+	}
+
+	/** The support fragment manager of the module's activity, or null outside one. */
+	public FragmentManager getFragmentManager() {
+		return context instanceof FragmentActivity ? ((FragmentActivity) context).getSupportFragmentManager() : null;
 	}
 
 	public void displayNextLevel(Long itemId, Long parentId, String type, String option1, Long spotLayout) {

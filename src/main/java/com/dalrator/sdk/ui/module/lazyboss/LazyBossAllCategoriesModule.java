@@ -99,13 +99,10 @@ public class LazyBossAllCategoriesModule extends SpotliveModule {
 						}
 						currentFragment = getFragment(currentItem);
 						if(currentFragment != null){
-							// Uses the transaction's b(...) with the container id and commits with
-							// a(), while initPager calls them the other way round; the two
-							// single-letter methods are kept as they stand.
 							manager.beginTransaction()
-							.b(ResourceLookup
+							.replace(ResourceLookup
 									.getResourceId("R.id.lazy_boss_cate_container"),
-									currentFragment).a();
+									currentFragment).commit();
 						}
 					}
 				});
@@ -124,9 +121,9 @@ public class LazyBossAllCategoriesModule extends SpotliveModule {
 		if(currentFragment != null)
 		manager
 				.beginTransaction()
-				.a(ResourceLookup
+				.add(ResourceLookup
 						.getResourceId("R.id.lazy_boss_cate_container"),
-						currentFragment).b();
+						currentFragment).commitAllowingStateLoss();
 	}
 
 	/**

@@ -30,6 +30,7 @@ public class UIViewAcitivity extends FragmentActivity {
 		setContentView(module);
 		module.setAndStart(new AyTransaction(next.getLong("itemId", 0), Long.valueOf(next.getLong("parentId", 0)),
 				type));
+		module.updateList();
 	}
 
 	@Override
