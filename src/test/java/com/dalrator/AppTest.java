@@ -7,6 +7,7 @@ import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -118,6 +119,15 @@ public abstract class AppTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** Drags a finger down the view by dy (up when negative), lifts it, and lets what it starts finish. */
+	public static void pull(View view, float dy) {
+		float y = dy > 0 ? 1 : -dy + 1;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		settle();
 	}
 
 	/** The texts shown in a view tree. */

@@ -13,7 +13,7 @@ public class ActivitiesGroup {
 	}
 
 	public Activity getCurrentActivity() {
-		return group.getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
 	public void push(String title, Intent intent) {

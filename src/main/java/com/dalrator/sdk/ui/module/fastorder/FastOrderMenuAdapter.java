@@ -53,7 +53,6 @@ public class FastOrderMenuAdapter extends BaseAdapter {
 		row.setGravity(Gravity.CENTER);
 		row.setText(((Item) menuList.get(position)).getTitle());
 		boolean chosen = position == selectPosition;
-		row.setSelected(chosen);
 		row.setTextColor(chosen ? ColorPalette.colorBrickRed : ColorPalette.colorGrey);
 		row.setBackgroundColor(chosen ? ColorPalette.colorWhite : ColorPalette.colorLightGray);
 		return row;

@@ -100,6 +100,7 @@ public class LazyBossCateFragment extends Fragment implements
 
 					@Override
 					public void onSuccess(String result) {
+						afterUpdateData();
 						layout.refreshFinish(0);
 					}
 
