@@ -100,7 +100,12 @@ public class Touch58LineView extends LinearLayout {
 		// image is scaled the same way.
 		BitmapDisplaySize bitmapDisplaySize = MousekeTools.getBitmapDisplaySizeFromItemAndWidth(imageWidth, (Item)items.get(0));
 		
-		// Up to cloumn items fit in one row, so only the top row and its grid are built; with more
+		// The bottom grid is built even for one row, since every tile's click hides it.
+		save_bottom = new LinearLayout(context);
+		save_bottom.setOrientation(LinearLayout.VERTICAL);
+		gridView_bottom = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
+		save_bottom.addView(gridView_bottom);
+		// Up to cloumn items fit in one row, so only the top row and its grid are shown; with more
 		// items, the first cloumn go in the top row and the rest in the bottom row.
 		if(lCount <= cloumn){
 			save_top = new LinearLayout(context);
@@ -125,10 +130,6 @@ public class Touch58LineView extends LinearLayout {
 			save_top.setOrientation(LinearLayout.VERTICAL);
 			gridView_top = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
 			save_top.addView(gridView_top);
-			save_bottom = new LinearLayout(context);
-			save_bottom.setOrientation(LinearLayout.VERTICAL);
-			gridView_bottom = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
-			save_bottom.addView(gridView_bottom);
 			for(int i=0;i<cloumn;i++){
 				Touch58Image t58Image = new Touch58Image(context);
 				t58Image.setLayoutParams(touch58ImageParams);

@@ -58,4 +58,17 @@ public class Touch58LineViewTest extends AppTest {
 		assertEquals(UIViewAcitivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(548, context().getSharedPreferences("next_ui", 0).getLong("itemId", 0));
 	}
+
+	@Test
+	public void aSingleRowOpensItsTilesGrid() {
+		Activity tab = start().getLocalActivityManager().getCurrentActivity();
+		Touch58LineView view = new Touch58LineView(tab);
+		view.setItems(MousekeTools.getShowItems(105, 0, 1).subList(0, 3));
+		view.createView();
+		tab.setContentView(view);
+		assertEquals(2, view.getChildCount());
+		((View) view.touch58Images.get(1)).performClick();
+		settle();
+		assertEquals(Arrays.asList("白菜", "番茄"), texts(view.gridView_top));
+	}
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dalrator.apps.config.ColorPalette;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
-import com.dalrator.sdk.settings.DalratorConfSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class FastOrderMenuAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView row = convertView == null ? new TextView(context) : (TextView) convertView;
-		int padding = DalratorConfSetting.window_title_txtsize;
+		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
 		row.setPadding(0, padding, 0, padding);
 		row.setGravity(Gravity.CENTER);
 		row.setText(((Item) menuList.get(position)).getTitle());

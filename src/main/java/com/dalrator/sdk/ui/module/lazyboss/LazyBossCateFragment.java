@@ -386,15 +386,15 @@ public class LazyBossCateFragment extends Fragment implements
 
 	@Override
 	public void afterUpdateData() {
-		// Unlike initShowItems and syncData, these callbacks pass 20 as the second argument to
-		// getShowItems.
+		// Unlike initShowItems, syncData and afterLoadMoreData, this callback passes 20 as the
+		// second argument to getShowItems.
 		showItems = MousekeTools.getShowItems(fragment_transactionId, 20, 1);
 		cateAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void afterLoadMoreData() {
-		showItems = MousekeTools.getShowItems(fragment_transactionId, 20, 1);
+		showItems = MousekeTools.getShowItems(fragment_transactionId, 0, 1);
 		cateAdapter.notifyDataSetChanged();
 	}
 

@@ -231,7 +231,7 @@ public class BluetwinsPullModule extends SpotliveModule implements
 	@Override
 	public void afterLoadMoreData() {
 		showItems = MousekeTools.getShowItems(transaction.getTransactionId(),
-				20, 1);
+				0, 1);
 		bluetwinsAdapter.notifyDataSetChanged();
 	}
 

@@ -37,22 +37,22 @@ public class BluetwinsPullModuleTest extends AppTest {
 		assertEquals(500, ui.getLong("itemId", 0));
 		assertEquals(100101, ui.getInt("type", 0));
 
+		// The start stored the first 20 of the server's 21 cells.
 		JSONArray items = server.data.getJSONArray("items"), newer = new JSONArray();
-		newer.put(new JSONObject("{itemId:598,parentId:104,type:'100101',title:'新品'}"));
+		newer.put(new JSONObject("{itemId:599,parentId:104,type:'100101',title:'新品'}"));
 		for (int i = 0; i < items.length(); i++) newer.put(items.get(i));
-		newer.put(new JSONObject("{itemId:599,parentId:104,type:'100101',title:'下一页'}"));
 		server.data.put("items", newer);
 		pull(module.refreshLayout, 300);
 		assertEquals("新品", texts(module.gridView.getChildAt(2)).get(0));
 		assertEquals(0, module.refreshLayout.getChildAt(0).getHeight());
 
-		module.gridView.setSelection(7);
+		module.gridView.setSelection(21);
 		settle();
 		pull(module.refreshLayout, -300);
 		assertEquals(0, module.refreshLayout.getChildAt(2).getHeight());
-		module.gridView.setSelection(8);
+		module.gridView.setSelection(24);
 		settle();
-		assertEquals("下一页", texts(module.gridView.getChildAt(module.gridView.getChildCount() - 1)).get(0));
+		assertEquals("鲜果520", texts(module.gridView.getChildAt(module.gridView.getChildCount() - 1)).get(0));
 
 		// A failed refresh closes the header too and leaves the cells.
 		server.data.put("items", "none");
