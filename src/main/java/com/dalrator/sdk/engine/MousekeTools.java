@@ -111,6 +111,12 @@ public class MousekeTools {
 		}
 	}
 
+	/** True when the item's cells show no title: its title is empty. */
+	public static boolean hideTitle(Item item) {
+		String title = item.getTitle().trim();
+		return title.equals("") || title.equals("null");
+	}
+
 	public static List getShowItems(long id, int count, int page) {
 		String limit = count == 0 ? null : (page - 1) * count + "," + count;
 		return Item.query("parentId = ?", new String[] { id + "" }, limit);

@@ -100,7 +100,12 @@ public class Touch58LineView extends LinearLayout {
 		// image is scaled the same way.
 		BitmapDisplaySize bitmapDisplaySize = MousekeTools.getBitmapDisplaySizeFromItemAndWidth(imageWidth, (Item)items.get(0));
 		
-		// Up to cloumn items fit in one row, so only the top row and its grid are built; with more
+		// The bottom grid is built even for one row, since every tile's click hides it.
+		save_bottom = new LinearLayout(context);
+		save_bottom.setOrientation(LinearLayout.VERTICAL);
+		gridView_bottom = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
+		save_bottom.addView(gridView_bottom);
+		// Up to cloumn items fit in one row, so only the top row and its grid are shown; with more
 		// items, the first cloumn go in the top row and the rest in the bottom row.
 		if(lCount <= cloumn){
 			save_top = new LinearLayout(context);
@@ -125,10 +130,6 @@ public class Touch58LineView extends LinearLayout {
 			save_top.setOrientation(LinearLayout.VERTICAL);
 			gridView_top = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
 			save_top.addView(gridView_top);
-			save_bottom = new LinearLayout(context);
-			save_bottom.setOrientation(LinearLayout.VERTICAL);
-			gridView_bottom = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
-			save_bottom.addView(gridView_bottom);
 			for(int i=0;i<cloumn;i++){
 				Touch58Image t58Image = new Touch58Image(context);
 				t58Image.setLayoutParams(touch58ImageParams);
@@ -205,14 +206,14 @@ public class Touch58LineView extends LinearLayout {
 							gridView_bottom.requestLayoutAll();
 							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao"));
 							t1.setTextColor(SpotliveTabBarRootActivity.selectColor);
-							save_top.setVisibility(View.VISIBLE);
+							showView(temp<cloumn?save_top:save_bottom);
 						}
 					};
 					// A second click on the tile that is already marked as selected toggles its
 					// grid: it closes if either grid is showing, otherwise it reopens with that
 					// tile's items.
 					if(t58Image.isSelect){
-						if(gridView_top.getVisibility()==View.VISIBLE||gridView_bottom.getVisibility()==View.VISIBLE){
+						if(save_top.getVisibility()==View.VISIBLE||save_bottom.getVisibility()==View.VISIBLE){
 							hideView(save_top);
 							hideView(save_bottom);
 							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao_gray"));
@@ -235,7 +236,7 @@ public class Touch58LineView extends LinearLayout {
 							touch58Adapter.setShowItemsId(Long.valueOf(((Item)currentItems.get(temp)).getItemId()));
 							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao"));
 							t1.setTextColor(SpotliveTabBarRootActivity.selectColor);
-							showView(save_top);
+							showView(temp<cloumn?save_top:save_bottom);
 						}
 					}else{
 						afterClickListener.afterClick();
@@ -340,11 +341,13 @@ public class Touch58LineView extends LinearLayout {
 			img_main.setLayoutParams(mainImageParams);
 			img_main.setPadding(2*padding, 2*padding, 2*padding, 2*padding);
 			title = new TextView(context);
+			title.setId(ResourceLookup.getResId("R.id.title"));
 			title.setSingleLine();
 			title.setTextSize(textSize);
 			title.setGravity(Gravity.CENTER_HORIZONTAL);
 			title.setTextColor(ColorPalette.colorGrey);
 			img_btn = new ImageView(context);
+			img_btn.setId(ResourceLookup.getResId("R.id.img_btn"));
 			
 			this.addView(img_main);
 			this.addView(title);
