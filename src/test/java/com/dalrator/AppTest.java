@@ -69,6 +69,7 @@ public abstract class AppTest {
 		SpotLiveEngine.instance = null;
 		SpotLiveEngine.userInfo = null;
 		DalratorConfSetting.currentApp = "Xinshijie";
+		DalratorConfSetting.pageSize = 20;
 		java.lang.reflect.Field last = AvoidDoubleClick.class.getDeclaredField("lastClick");
 		last.setAccessible(true);
 		last.setLong(null, -1000);

@@ -68,6 +68,12 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 			return;
 		}
 		setTitle(item.getTitle());
+		showItem(view, item);
+		showGoods();
+	}
+
+	/** Shows the goods' image, title and prices in a shop_details view. */
+	public static void showItem(View view, Item item) {
 		PostImageState pis = MousekeTools.getImagePis(item.getImage(), "0", DalratorConfSetting.backGroundImageSize,
 				"pimg", "0_0");
 		((SpotliveImageView) view.findViewById(id("R.id.shop_details_img"))).setImageUrl(item.getImage(),
@@ -80,7 +86,6 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 			original.setText("¥" + item.getOption5());
 			original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		}
-		showGoods();
 	}
 
 	void listen(View favorite, View evaluate) {

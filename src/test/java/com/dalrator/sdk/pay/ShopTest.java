@@ -46,6 +46,8 @@ public class ShopTest extends AppTest {
 	@Before
 	public void emptyCart() {
 		ShoppingPeople.shoppingPeople.clearShoppingCat();
+		// The shop's items stand after the shop tab's first page of cells.
+		DalratorConfSetting.pageSize = 30;
 		start();
 	}
 

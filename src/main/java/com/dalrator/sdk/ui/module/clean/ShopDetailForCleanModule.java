@@ -1,22 +1,17 @@
 package com.dalrator.sdk.ui.module.clean;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrator.sdk.engine.FavoriteTools;
-import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.pay.Goods;
+import com.dalrator.sdk.pay.ShopDetailsModule;
 import com.dalrator.sdk.pay.ShoppingPeople;
-import com.dalrator.sdk.settings.DalratorConfSetting;
-import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.protocole.FavoriteListener;
 
@@ -52,18 +47,7 @@ public class ShopDetailForCleanModule extends SpotliveModule implements Favorite
 			return;
 		}
 		setTitle(item.getTitle());
-		PostImageState pis = MousekeTools.getImagePis(item.getImage(), "0", DalratorConfSetting.backGroundImageSize,
-				"pimg", "0_0");
-		((SpotliveImageView) view.findViewById(id("R.id.shop_details_img"))).setImageUrl(item.getImage(),
-				MousekeTools.makeImageUrl(null, item.getTime(), pis), pis, null,
-				Integer.valueOf(DalratorConfSetting.defaultFallbackResource));
-		((TextView) view.findViewById(id("R.id.shop_details_title"))).setText(item.getTitle());
-		((TextView) view.findViewById(id("R.id.shop_details_price"))).setText("¥" + item.getOption6());
-		TextView original = (TextView) view.findViewById(id("R.id.shop_details_price_original"));
-		if (!item.getOption5().equals("")) {
-			original.setText("¥" + item.getOption5());
-			original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		}
+		ShopDetailsModule.showItem(view, item);
 		view.findViewById(id("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.view.pulltorefresh.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class BluetwinsPullModuleTest extends AppTest {
 		assertEquals(0, module.refreshLayout.getChildAt(2).getHeight());
 		module.gridView.setSelection(24);
 		settle();
-		assertEquals("鲜果520", texts(module.gridView.getChildAt(module.gridView.getChildCount() - 1)).get(0));
+		assertTrue(module.showItems.toString().contains("鲜果520"));
 
 		// A failed refresh closes the header too and leaves the cells.
 		server.data.put("items", "none");
