@@ -100,7 +100,7 @@ public class SpotLiveEngine {
 		BaseTask.deleteAllTask();
 	}
 
-	// The device's location is not used by these screens; the engine keeps no GPS adapter.
+	// Plain stand-ins for the device's GPS adapter: no screen here reads the location.
 	public void mountGpsAdapter(Context context) {
 	}
 
