@@ -14,10 +14,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.stubs.AppServer;
 
 import org.junit.After;
@@ -30,8 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +111,31 @@ public abstract class AppTest {
 
 	public static SpotliveTabBarRootActivity start() {
 		return start(new Intent(context(), SpotliveTabBarRootActivity.class));
+	}
+
+	/** Opens an item's screen as the app does: the item goes to "next_ui", then its activity starts. */
+	public static UIViewAcitivity open(long itemId, long parentId, int type) {
+		context().getSharedPreferences("next_ui", 0).edit().putLong("itemId", itemId).putLong("parentId", parentId)
+				.putInt("type", type).commit();
+		UIViewAcitivity activity = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** A tap that comes a second after the last one, so that AvoidDoubleClick takes it. */
+	public static void tap(View view) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		view.performClick();
+	}
+
+	public static void logIn() {
+		DalratorLoginAdapter.saveUserInfo(context(),
+				"{\"name\":\"zhangsan\",\"displayName\":\"张三\",\"phone\":\"138\",\"address\":\"学院路1号\"}");
+	}
+
+	/** The message of the latest alert dialog. */
+	public static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	public static View currentTab(SpotliveTabBarRootActivity root) {

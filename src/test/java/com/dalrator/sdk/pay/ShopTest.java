@@ -33,10 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,27 +47,6 @@ public class ShopTest extends AppTest {
 		// The shop's items stand after the shop tab's first page of cells.
 		DalratorConfSetting.pageSize = 30;
 		start();
-	}
-
-	static UIViewAcitivity open(long itemId, int type) {
-		context().getSharedPreferences("next_ui", 0).edit().putLong("itemId", itemId).putLong("parentId", 104)
-				.putInt("type", type).commit();
-		UIViewAcitivity activity = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
-		settle();
-		return activity;
-	}
-
-	static void tap(View view) {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		view.performClick();
-	}
-
-	static void logIn() {
-		DalratorLoginAdapter.saveUserInfo(context(), "{\"name\":\"zhangsan\",\"displayName\":\"张三\",\"phone\":\"138\",\"address\":\"学院路1号\"}");
-	}
-
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Rates through the dialog the module opens. */
@@ -91,7 +68,7 @@ public class ShopTest extends AppTest {
 
 	@Test
 	public void goodsDetailFavouriteAndRating() throws Exception {
-		UIViewAcitivity activity = open(601, 100101);
+		UIViewAcitivity activity = open(601, 104, 100101);
 		ShopDetailsModule module = (ShopDetailsModule) activity.module;
 		assertTrue(texts(module).containsAll(Arrays.asList("明德笔记本", "¥29.80", "¥39.00", " 小计 ¥29.80")));
 		tap(module.favoriteBtn);
@@ -115,7 +92,7 @@ public class ShopTest extends AppTest {
 	@Test
 	public void simpleGoodsFavouriteAndRating() throws Exception {
 		logIn();
-		ShopDetailsModule module = (ShopDetailsModule) open(602, 8).module;
+		ShopDetailsModule module = (ShopDetailsModule) open(602, 104, 8).module;
 		assertEquals(View.GONE, module.view.findViewById(R.id.shop_details_add_cart).getVisibility());
 		tap(module.favoriteBtn);
 		settle();
@@ -123,7 +100,7 @@ public class ShopTest extends AppTest {
 		rate(module, 5);
 		assertEquals(5, list("ratings").getJSONObject(0).getInt("score"));
 		ShadowAlertDialog.reset();
-		tap(((ShopDetailsModule) open(699, 8).module).view.findViewById(R.id.shop_details_evaluate));
+		tap(((ShopDetailsModule) open(699, 104, 8).module).view.findViewById(R.id.shop_details_evaluate));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -151,9 +128,9 @@ public class ShopTest extends AppTest {
 
 	/** The goods put in the cart from its detail, and the checkout then shown. */
 	static CheckOrderModule checkout() {
-		ShopDetailsModule details = (ShopDetailsModule) open(601, 100101).module;
+		ShopDetailsModule details = (ShopDetailsModule) open(601, 104, 100101).module;
 		tap(details.view.findViewById(R.id.shop_details_add_cart));
-		return (CheckOrderModule) open(603, 9).module;
+		return (CheckOrderModule) open(603, 104, 9).module;
 	}
 
 	@Test

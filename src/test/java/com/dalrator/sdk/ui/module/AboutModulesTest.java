@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,19 +15,13 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 public class AboutModulesTest extends AppTest {
 
-	/** Opens an item's screen the way the app does: the item goes to "next_ui", then its activity starts. */
 	private UIViewAcitivity open(long itemId, int type) {
 		start();
-		context().getSharedPreferences("next_ui", 0).edit().putLong("itemId", itemId).putLong("parentId", 1)
-				.putInt("type", type).commit();
-		UIViewAcitivity activity = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
-		settle();
-		return activity;
+		return open(itemId, 1, type);
 	}
 
 	private ShadowWebView web(UIViewAcitivity activity) {

@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.dalrator.AppTest;
 import com.dalrator.apps.mingdeshuweike.R;
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
@@ -21,11 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 public class LaundryTest extends AppTest {
@@ -34,27 +30,6 @@ public class LaundryTest extends AppTest {
 	public void startApp() {
 		ShoppingPeople.shoppingPeople.clearShoppingCat();
 		start();
-	}
-
-	static UIViewAcitivity open(long itemId, int type) {
-		context().getSharedPreferences("next_ui", 0).edit().putLong("itemId", itemId).putLong("parentId", 103)
-				.putInt("type", type).commit();
-		UIViewAcitivity activity = Robolectric.buildActivity(UIViewAcitivity.class).setup().get();
-		settle();
-		return activity;
-	}
-
-	static void tap(View view) {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		view.performClick();
-	}
-
-	static void logIn() {
-		DalratorLoginAdapter.saveUserInfo(context(), "{\"name\":\"zhangsan\",\"displayName\":\"张三\",\"phone\":\"138\",\"address\":\"学院路1号\"}");
-	}
-
-	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** zhangsan's favourites on the server. */
@@ -69,7 +44,7 @@ public class LaundryTest extends AppTest {
 
 	@Test
 	public void laundryShopFavourite() throws Exception {
-		UIViewAcitivity activity = open(701, 10);
+		UIViewAcitivity activity = open(701, 103, 10);
 		ShopDetailForCleanModule module = (ShopDetailForCleanModule) activity.module;
 		tap(module.favoriteBtn);
 		assertEquals(LoginUiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
@@ -102,13 +77,13 @@ public class LaundryTest extends AppTest {
 	@Test
 	public void laundryOrderPickupTimeAndPay() throws Exception {
 		BillingStandIn billing = BillingStandIn.install();
-		CleanOrderModule module = (CleanOrderModule) open(702, 11).module;
+		CleanOrderModule module = (CleanOrderModule) open(702, 103, 11).module;
 		View pay = module.findViewById(R.id.clean_order_pay);
 		ShadowAlertDialog.reset();
 		tap(pay); // empty cart
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		tap(open(701, 10).module.findViewById(R.id.shop_details_add_cart));
-		module = (CleanOrderModule) open(702, 11).module;
+		tap(open(701, 103, 10).module.findViewById(R.id.shop_details_add_cart));
+		module = (CleanOrderModule) open(702, 103, 11).module;
 		pay = module.findViewById(R.id.clean_order_pay);
 		assertEquals(Arrays.asList("净衣坊干洗 ×1  ¥25.00", "合计 ¥25.00"), texts((View) module.list.getParent()).subList(0, 2));
 		tap(pay);
