@@ -1,5 +1,7 @@
 package com.dalrator.sdk.pay;
 
+import static com.dalrator.sdk.engine.ResourceLookup.resId;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +17,6 @@ import android.widget.Toast;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.FavoriteTools;
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.PostImageState;
@@ -47,19 +48,16 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 		super(context);
 	}
 
-	static int id(String name) {
-		return ResourceLookup.getResourceId(name);
-	}
 
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		view = LayoutInflater.from(context).inflate(id("R.layout.shop_details"), null);
+		view = LayoutInflater.from(context).inflate(resId("R.layout.shop_details"), null);
 		currentLayout.addView(view, params);
 		allViewsInLayout.add(view);
-		favoriteBtn = (Button) view.findViewById(id("R.id.shop_details_favorite"));
-		rating = (TextView) view.findViewById(id("R.id.shop_details_rating"));
-		listen(favoriteBtn, view.findViewById(id("R.id.shop_details_evaluate")));
+		favoriteBtn = (Button) view.findViewById(resId("R.id.shop_details_favorite"));
+		rating = (TextView) view.findViewById(resId("R.id.shop_details_rating"));
+		listen(favoriteBtn, view.findViewById(resId("R.id.shop_details_evaluate")));
 		favoriteAndRatingItem = item;
 		setFavorite();
 		if (item == null) {
@@ -76,12 +74,12 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 	public static void showItem(View view, Item item) {
 		PostImageState pis = MousekeTools.getImagePis(item.getImage(), "0", DalratorConfSetting.backGroundImageSize,
 				"pimg", "0_0");
-		((SpotliveImageView) view.findViewById(id("R.id.shop_details_img"))).setImageUrl(item.getImage(),
+		((SpotliveImageView) view.findViewById(resId("R.id.shop_details_img"))).setImageUrl(item.getImage(),
 				MousekeTools.makeImageUrl(null, item.getTime(), pis), pis, null,
 				Integer.valueOf(DalratorConfSetting.defaultFallbackResource));
-		((TextView) view.findViewById(id("R.id.shop_details_title"))).setText(item.getTitle());
-		((TextView) view.findViewById(id("R.id.shop_details_price"))).setText("¥" + item.getOption6());
-		TextView original = (TextView) view.findViewById(id("R.id.shop_details_price_original"));
+		((TextView) view.findViewById(resId("R.id.shop_details_title"))).setText(item.getTitle());
+		((TextView) view.findViewById(resId("R.id.shop_details_price"))).setText("¥" + item.getOption6());
+		TextView original = (TextView) view.findViewById(resId("R.id.shop_details_price_original"));
 		if (!item.getOption5().equals("")) {
 			original.setText("¥" + item.getOption5());
 			original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -96,8 +94,8 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 	/** The buy count with its subtotal, and the button that puts that many in the cart. */
 	void showGoods() {
 		final Goods goods = new Goods(item);
-		final ControlNumberButton count = (ControlNumberButton) view.findViewById(id("R.id.shop_details_count"));
-		final TextView total = (TextView) view.findViewById(id("R.id.shop_details_total"));
+		final ControlNumberButton count = (ControlNumberButton) view.findViewById(resId("R.id.shop_details_count"));
+		final TextView total = (TextView) view.findViewById(resId("R.id.shop_details_total"));
 		count.setLimitNumber(1);
 		count.setMaxNumber(goods.getStock());
 		count.setCount(1);
@@ -114,7 +112,7 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 		};
 		count.setPriceListener(price);
 		price.setAllTotalPrice();
-		view.findViewById(id("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
+		view.findViewById(resId("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Goods line = new Goods(item);

@@ -1,5 +1,7 @@
 package com.dalrator.sdk.pay;
 
+import static com.dalrator.sdk.engine.ResourceLookup.resId;
+
 import android.content.Context;
 import android.view.View;
 
@@ -18,7 +20,7 @@ public class ShopDetailsSimpleModule extends ShopDetailsModule {
 
 	@Override
 	void showGoods() {
-		view.findViewById(id("R.id.shop_details_count_layout")).setVisibility(GONE);
-		view.findViewById(id("R.id.shop_details_add_cart")).setVisibility(GONE);
+		view.findViewById(resId("R.id.shop_details_count_layout")).setVisibility(GONE);
+		view.findViewById(resId("R.id.shop_details_add_cart")).setVisibility(GONE);
 	}
 }

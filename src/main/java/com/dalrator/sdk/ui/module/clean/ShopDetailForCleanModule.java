@@ -1,5 +1,7 @@
 package com.dalrator.sdk.ui.module.clean;
 
+import static com.dalrator.sdk.engine.ResourceLookup.resId;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.dalrator.sdk.engine.FavoriteTools;
-import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.pay.ShopDetailsModule;
@@ -26,19 +27,16 @@ public class ShopDetailForCleanModule extends SpotliveModule implements Favorite
 		super(context);
 	}
 
-	static int id(String name) {
-		return ResourceLookup.getResourceId(name);
-	}
 
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		view = LayoutInflater.from(context).inflate(id("R.layout.shop_details"), null);
+		view = LayoutInflater.from(context).inflate(resId("R.layout.shop_details"), null);
 		currentLayout.addView(view, params);
 		allViewsInLayout.add(view);
-		view.findViewById(id("R.id.shop_details_count_layout")).setVisibility(GONE);
-		view.findViewById(id("R.id.shop_details_evaluate")).setVisibility(GONE);
-		favoriteBtn = (Button) view.findViewById(id("R.id.shop_details_favorite"));
+		view.findViewById(resId("R.id.shop_details_count_layout")).setVisibility(GONE);
+		view.findViewById(resId("R.id.shop_details_evaluate")).setVisibility(GONE);
+		favoriteBtn = (Button) view.findViewById(resId("R.id.shop_details_favorite"));
 		favoriteBtn.setOnClickListener(new FavoriteClickListener(this));
 		setFavorite();
 		if (item == null) {
@@ -48,7 +46,7 @@ public class ShopDetailForCleanModule extends SpotliveModule implements Favorite
 		}
 		setTitle(item.getTitle());
 		ShopDetailsModule.showItem(view, item);
-		view.findViewById(id("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
+		view.findViewById(resId("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ShoppingPeople.shoppingPeople.addGoods(new Goods(item));
