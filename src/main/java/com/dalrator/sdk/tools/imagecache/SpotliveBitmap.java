@@ -11,6 +11,7 @@ import com.dalrator.sdk.helpers.PostImageState;
 import org.apache.http.client.methods.HttpGet;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /** An image from the server, kept in the app's cache folder by its URL. */
@@ -38,7 +39,14 @@ public class SpotliveBitmap {
 				return null;
 			}
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+		Bitmap bitmap;
+		try {
+			FileInputStream in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (Exception e) {
+			return null;
+		}
 		if (bitmap != null && size != null && size.getWidth() > 0) {
 			bitmap = MousekeTools.getAyBitmap(bitmap, size.getWidth(), size.getHeight());
 		}
