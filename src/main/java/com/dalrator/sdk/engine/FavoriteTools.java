@@ -70,18 +70,10 @@ public class FavoriteTools {
 		return items;
 	}
 
-	private static String user() {
-		try {
-			return new JSONObject(DalratorLoginAdapter.getUserInfoStr()).optString("name");
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	/** Posts the request; the server answers with all the user's favourites, which replace the local ones. */
 	private static void send(String path, String kind, Long itemId, final Context context,
 			final FavoriteListener listener) {
-		final HttpPost post = new HttpPost(DalratorConfSetting.host + path + "?user=" + Uri.encode(user())
+		final HttpPost post = new HttpPost(DalratorConfSetting.host + path + "?user=" + Uri.encode(DalratorLoginAdapter.getUserName())
 				+ (kind == null ? "" : "&kind=" + Uri.encode(kind) + "&itemId=" + itemId));
 		BaseTask task = new BaseTask(context) {
 			@Override
