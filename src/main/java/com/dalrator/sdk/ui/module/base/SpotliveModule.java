@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.module.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +22,6 @@ import com.dalrator.sdk.ui.module.SlideViewModule;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.sdk.ui.view.RefreshListView;
 
-import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.stage.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,8 +11,6 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
-
-import android.content.Context;
 
 /** Shows the module of the item that the "next_ui" preferences name. */
 public class UIViewAcitivity extends FragmentActivity {
