@@ -48,7 +48,6 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 		super(context);
 	}
 
-
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);

@@ -134,7 +134,7 @@ public class ShoppingPeople {
 		}
 	}
 
-	static String money(double value) {
+	public static String money(double value) {
 		return String.format("%.2f", value);
 	}
 }

@@ -96,10 +96,10 @@ public class CleanOrderModule extends SpotliveModule {
 		for (int i = 0; i < cart.size(); i++) {
 			Goods goods = (Goods) cart.get(i);
 			TextView row = new TextView(context);
-			row.setText(goods.getTitle() + " ×" + goods.getGoodsNum() + "  ¥" + String.format("%.2f", goods.getSubTotal()));
+			row.setText(goods.getTitle() + " ×" + goods.getGoodsNum() + "  ¥" + ShoppingPeople.money(goods.getSubTotal()));
 			list.addView(row);
 		}
-		total.setText("合计 ¥" + String.format("%.2f", ShoppingPeople.shoppingPeople.getShopsTotalPrice(cart)
+		total.setText("合计 ¥" + ShoppingPeople.money(ShoppingPeople.shoppingPeople.getShopsTotalPrice(cart)
 				+ ShoppingPeople.shoppingPeople.getPriceForPostage(cart).doubleValue()));
 	}
 

@@ -27,7 +27,6 @@ public class ShopDetailForCleanModule extends SpotliveModule implements Favorite
 		super(context);
 	}
 
-
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);

@@ -48,7 +48,6 @@ public class InvitationModule extends SpotliveModule {
 		super(context);
 	}
 
-
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
