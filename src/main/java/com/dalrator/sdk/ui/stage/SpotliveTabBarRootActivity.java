@@ -535,12 +535,14 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			startAyanimBottom2Up();
 		}
 
-		// On a reload with existing tabs, the tabs are cleared and reload is reset; otherwise the
-		// host timer starts and, for that one app, user info is saved again 3 s later.
+		// On a reload with existing tabs, the tabs are cleared, get new tags (so each starts a new
+		// screen for its item) and reload is reset; otherwise the host timer starts and, for that
+		// one app, user info is saved again 3 s later.
 		if (reload && tabWidget.getChildCount() > 0) {
 			key = 0;
 			mHost.setCurrentTab(key);
 			mHost.clearAllTabs();
+			changeSwitch();
 			reload = false;
 			if (reloadDialog != null && reloadDialog.isShowing()) {
 				reloadDialog.dismiss();

@@ -22,6 +22,9 @@ import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ormdb.DalratorDb;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.AboutOfHtmlModule;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.CustomProgressDialog;
 
 import org.json.JSONArray;
@@ -97,7 +100,7 @@ public class HomeExtrasTest extends AppTest {
 		SpotliveTabBarRootActivity root = start();
 		server.data.getJSONArray("users").getJSONObject(0).put("phone", "13900000000");
 		JSONArray items = server.data.getJSONArray("items");
-		items.getJSONObject(0).put("title", "我们");
+		items.getJSONObject(0).put("title", "我们").put("type", "2").put("options", "{\"url\":\"www.example.com/we\"}");
 		items.remove(4);
 		CustomProgressDialog dialog = new CustomProgressDialog(root, 0);
 		dialog.show();
@@ -108,6 +111,9 @@ public class HomeExtrasTest extends AppTest {
 		assertEquals("隐藏", ((RadioButton) view(root, "moreBtn")).getText().toString());
 		assertEquals(5, root.getTabHost().getTabWidget().getTabCount());
 		assertTrue(DalratorLoginAdapter.getUserInfoStr().contains("13900000000"));
+		SpotliveModule module = ((UIViewAcitivity) root.getLocalActivityManager().getCurrentActivity()).module;
+		assertTrue(module instanceof AboutOfHtmlModule);
+		assertEquals("{\"url\":\"www.example.com/we\"}", module.item.getOptions());
 	}
 
 	private String setting(String name, String domain) {
