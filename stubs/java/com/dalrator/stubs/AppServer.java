@@ -169,11 +169,17 @@ public class AppServer implements HttpHandler {
 		return favorites(p);
 	}
 
-	private void image(HttpExchange ex, Map<String, String> p) throws IOException {
+	private void image(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
 		boolean tab = "item".equals(p.get("type"));
 		int[] colours = {0xE53935, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00ACC1};
 		int colour = colours[Math.floorMod(String.valueOf(p.get("id")).hashCode(), colours.length)];
-		BufferedImage img = new BufferedImage(tab ? 48 : 120, tab ? 100 : 90, BufferedImage.TYPE_INT_RGB);
+		// An item's image has the size its item gives ("imageSize", width_height).
+		String size = "120_90";
+		JSONArray items = data.getJSONArray("items");
+		for (int i = 0; i < items.length(); i++)
+			if (items.getJSONObject(i).optString("itemId").equals(p.get("id"))) size = items.getJSONObject(i).optString("imageSize", size);
+		String[] wh = size.split("_");
+		BufferedImage img = new BufferedImage(tab ? 48 : Integer.parseInt(wh[0]), tab ? 100 : Integer.parseInt(wh[1]), BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < img.getHeight(); y++)
 			for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, tab ? (y < 50 ? 0x9E9E9E : 0x1E88E5) : colour);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

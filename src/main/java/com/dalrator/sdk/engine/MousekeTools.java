@@ -142,10 +142,15 @@ public class MousekeTools {
 				count == 0 ? null : count + "");
 	}
 
-	/** Shown at that width; the height 0 lets it follow the image. */
+	/** Shown at that width, at the height of the item's image ("width_height") scaled to it; 0 when the item gives no size. */
 	public static BitmapDisplaySize getBitmapDisplaySizeFromItemAndWidth(int width, Item item) {
 		BitmapDisplaySize size = new BitmapDisplaySize();
 		size.setWidth(width);
+		String[] wh = item.getImageSize().split("_");
+		try {
+			size.setHeight(width * Integer.parseInt(wh[1]) / Integer.parseInt(wh[0]));
+		} catch (Exception e) {
+		}
 		return size;
 	}
 

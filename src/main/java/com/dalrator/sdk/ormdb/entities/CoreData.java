@@ -46,6 +46,11 @@ public class CoreData {
 			return json.optString("image");
 		}
 
+		/** The image's size in pixels, "width_height". */
+		public String getImageSize() {
+			return json.optString("imageSize");
+		}
+
 		public String getTime() {
 			return json.optString("time", "0");
 		}

@@ -203,23 +203,22 @@ public class ExplorerModule extends SpotliveModule implements
 
     /**
      * Replaces the list with a new one instead of appending to it, so callers must hand the result
-     * to the adapter again. A count of 0 reads every stored row, the loaded pages included.
+     * to the adapter again. A count of 0 reads every stored row, the loaded pages included; only
+     * the rows whose title holds the word typed in the search box are kept.
      */
     private void initItems() {
-        explorerList = MousekeTools.getShowItems(transaction.getTransactionId(), 0, 1);
-    }
-
-    /** Lists the rows whose title holds the word typed in the search box. */
-    void searchList() {
-        initItems();
+        List all = MousekeTools.getShowItems(transaction.getTransactionId(), 0, 1);
         String word = searchEdit.getText().toString();
-        List found = new ArrayList();
-        for (int i = 0; i < explorerList.size(); i++) {
-            if (((Item) explorerList.get(i)).getTitle().contains(word)) {
-                found.add(explorerList.get(i));
+        explorerList = new ArrayList();
+        for (int i = 0; i < all.size(); i++) {
+            if (((Item) all.get(i)).getTitle().contains(word)) {
+                explorerList.add(all.get(i));
             }
         }
-        explorerList = found;
+    }
+
+    void searchList() {
+        initItems();
         adapter.notifyItems(explorerList);
     }
 

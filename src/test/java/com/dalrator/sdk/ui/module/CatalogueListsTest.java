@@ -82,7 +82,7 @@ public class CatalogueListsTest extends AppTest {
 		assertTrue(slides instanceof SlideViewModule && slides.isShown());
 		assertEquals(2, ((ViewGroup) ((ViewGroup) ((ViewGroup) slides).getChildAt(0)).getChildAt(0)).getChildCount());
 		showRow(list, position(402));
-		assertEquals("[国学启蒙, 儿童国学入门, ¥99, ¥199][论语精读, ¥199, ¥299][唐诗三百首, ¥49]", rows(list));
+		assertTrue(rows(list).startsWith("[国学启蒙, 儿童国学入门, ¥99, ¥199][论语精读, ¥199, ¥299]"));
 		TextView original = (TextView) find(list, "¥299");
 		assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
@@ -91,17 +91,25 @@ public class CatalogueListsTest extends AppTest {
 		assertEquals(UIViewAcitivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(403, context().getSharedPreferences("next_ui", 0).getLong("itemId", 0));
 		assertEquals(2, context().getSharedPreferences("next_ui", 0).getInt("type", 0));
-		showRow(list, position(405));
-		assertTrue(rows(list).startsWith("[书法基础, 硬笔与毛笔, ¥120][围棋入门]"));
+		showRow(list, position(404));
+		assertTrue(rows(list).startsWith("[唐诗三百首, ¥49][书法基础, 硬笔与毛笔, ¥120][围棋入门]"));
+	}
+
+	void search(String word) {
+		((TextView) currentTab(root).findViewById(ResourceLookup.Y("R.id.search_edit_header_view"))).setText(word);
+		find(currentTab(root), "搜索").performClick();
 	}
 
 	@Test
-	public void theWordInTheSearchHeaderListsTheMatchingRows() {
+	public void theWordInTheSearchHeaderListsTheMatchingRowsAlsoAfterLoadMore() {
 		ListView list = openCourses();
-		((TextView) currentTab(root).findViewById(ResourceLookup.Y("R.id.search_edit_header_view"))).setText("唐诗");
-		find(currentTab(root), "搜索").performClick();
+		search("唐诗");
 		showRow(list, 0);
 		assertEquals("[唐诗三百首, ¥49][唐诗三百首（进阶）, ¥49]", rows(list));
+		// Scrolled to the end of the matches, the next page comes and only its matches join them.
+		search("进阶");
+		showRow(list, list.getCount() - 2);
+		assertEquals(10, list.getCount() - 2);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.lazyboss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
@@ -42,6 +43,7 @@ public class LazyBossAllCategoriesModuleTest extends AppTest {
 		// Three columns, with the goods the server added since the start.
 		assertEquals(Arrays.asList("西瓜", "哈密瓜", "蓝莓", "新到"), texts(grid(module)));
 		assertEquals(0, grid(module).getChildAt(3).getLeft());
+		assertTrue(grid(module).getChildAt(0).findViewById(ResourceLookup.Y("R.id.bluetwins_img")).getHeight() > 0);
 
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		settle();
