@@ -32,12 +32,12 @@ public class ShoppingPeople {
 		buyShops.clear();
 	}
 
-	/** Puts goods in the cart; goods already there get the count added. */
+	/** Puts goods in the cart; goods already there get the count added, up to the stock. */
 	public void addGoods(Goods goods) {
 		for (int i = 0; i < buyShops.size(); i++) {
 			Goods g = (Goods) buyShops.get(i);
 			if (g.getPid() == goods.getPid()) {
-				g.setGoodsNum(g.getGoodsNum() + goods.getGoodsNum());
+				g.setGoodsNum(Math.min(g.getGoodsNum() + goods.getGoodsNum(), g.getStock()));
 				return;
 			}
 		}

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,14 +134,27 @@ public class ShopTest extends AppTest {
 		return (CheckOrderModule) open(603, 104, 9).module;
 	}
 
+	/** Native graphics, so that the count box's background pads it as on a device. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void quantity() {
-		CheckOrderModule module = checkout();
+		ShopDetailsModule details = (ShopDetailsModule) open(601, 104, 100101).module;
+		ViewGroup detailsCount = (ViewGroup) details.view.findViewById(R.id.shop_details_count);
+		tap(detailsCount.getChildAt(2));
+		tap(details.view.findViewById(R.id.shop_details_add_cart));
+		tap(details.view.findViewById(R.id.shop_details_add_cart));
+		CheckOrderModule module = (CheckOrderModule) open(603, 104, 9).module;
 		ViewGroup count = (ViewGroup) module.list.findViewById(R.id.check_order_item_count);
 		TextView row = (TextView) module.list.findViewById(R.id.check_order_item_total);
+		TextView box = (TextView) count.getChildAt(1);
+		// The box leaves room for a digit of its text size.
+		assertTrue(box.getHeight() - box.getTotalPaddingTop() - box.getTotalPaddingBottom() >= box.getTextSize());
+		assertTrue(box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight() >= box.getTextSize());
+		// Twice 2 of a stock of 3 make a line of 3.
+		assertEquals("3", box.getText().toString());
+		tap(count.getChildAt(0));
 		tap(count.getChildAt(2));
-		tap(count.getChildAt(2));
-		assertEquals("3", ((TextView) count.getChildAt(1)).getText().toString());
+		assertEquals("3", box.getText().toString());
 		assertFalse(count.getChildAt(2).isEnabled());
 		assertEquals("¥89.40", row.getText().toString());
 		assertEquals("合计 ¥94.40（运费 ¥5.00）", module.total.getText().toString());

@@ -10,6 +10,7 @@ import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.ui.module.clean.CleanOrder;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderClass;
 import com.dalrator.sdk.ui.module.suyun.order.OrderSubmitItem;
 import com.dalrator.sdk.ui.module.suyun.order.SuyunOrderCart;
@@ -119,10 +120,14 @@ public class MakeProductOrderTask extends BaseTask {
 			userCar = sb.toString();
 		}
 		try {
-			// The user's car model goes into options only for the Yangche app; the other apps send
-			// an empty options object.
+			// The user's car model goes into options only for the Yangche app, and a laundry
+			// order's pickup time once; other orders send an empty options object.
 			if (CurrentApp.currentAppIsYangche()) {
 				options.put("用户车型", userCar);
+			}
+			if (!"".equals(CleanOrder.orderPickupTime)) {
+				options.put("取件时间", CleanOrder.orderPickupTime);
+				CleanOrder.orderPickupTime = "";
 			}
 			o.setOptions(options);
 		} catch (JSONException e) {

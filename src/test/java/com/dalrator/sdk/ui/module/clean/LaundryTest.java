@@ -103,6 +103,7 @@ public class LaundryTest extends AppTest {
 		assertEquals("", module.commentContext.getText().toString());
 		JSONObject order = server.data.getJSONArray("orders").getJSONObject(0);
 		assertEquals("放门口", order.getString("comment"));
+		assertEquals("2099年6月1日18:30", order.getJSONObject("options").getString("取件时间"));
 		assertEquals(Arrays.asList("SO10001 25.00"), billing.orders);
 		assertEquals("订单 SO10001 未支付", message());
 	}
