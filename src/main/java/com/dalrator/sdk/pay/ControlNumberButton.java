@@ -251,8 +251,13 @@ public class ControlNumberButton extends LinearLayout {
 		if (currentNumber.equals("")) {
 			number = 0;
 		} else {
-			// Throws on text that is not a whole number; an empty box counts as 0.
-			number = Integer.parseInt(currentNumber);
+			// Only digits can be typed, so a failed parse is a number past int's range: above
+			// any maximum. An empty box counts as 0.
+			try {
+				number = Integer.parseInt(currentNumber);
+			} catch (NumberFormatException e) {
+				number = maxNumber;
+			}
 		}
 		// Keeps the count from before this step so getLastCount can report it.
 		lastCount = number;

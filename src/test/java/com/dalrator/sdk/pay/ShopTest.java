@@ -208,13 +208,15 @@ public class ShopTest extends AppTest {
 
 	@Test
 	public void orderOfGivenAddresses() throws Exception {
-		Goods goods = new Goods(new Item(new JSONObject(
-				"{\"itemId\":9,\"option6\":\"8\",\"options\":\"{\\\"baseMoney\\\":20,\\\"baseCount\\\":2,\\\"moreMoney\\\":5}\"}")));
+		Item item = new Item(new JSONObject("{\"itemId\":9,\"option6\":\"8\",\"options\":"
+				+ "\"{\\\"baseMoney\\\":20,\\\"baseCount\\\":2,\\\"moreMoney\\\":5,\\\"shippingFee\\\":\\\"6\\\"}\"}"));
+		Goods goods = new Goods(item), second = new Goods(item);
 		goods.setGoodsNum(4);
 		List addresses = new ArrayList(Arrays.asList(new SuyunSingleAddressInfo(), new SuyunSingleAddressInfo()));
-		OrderSubmitItem order = MakeProductOrderTask.getOrderSubmitItem(Arrays.asList(goods), addresses);
+		OrderSubmitItem order = MakeProductOrderTask.getOrderSubmitItem(Arrays.asList(goods, second), addresses);
 		assertEquals("2", ((SuyunSingleAddressInfo) addresses.get(1)).pathStep);
 		assertEquals(30, ((SuyunOrderProduct) order.getCart().items.get(0)).subTotal, 0);
-		assertEquals(30, order.getCart().total, 0);
+		// 30 and 20, each with its fee of 6.
+		assertEquals(62, order.getCart().total, 0);
 	}
 }

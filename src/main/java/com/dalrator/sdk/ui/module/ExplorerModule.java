@@ -328,8 +328,7 @@ public class ExplorerModule extends SpotliveModule implements
                         .findViewById(resId("R.id.goods_item_price_yuanjia"));
                 holder.yuanjia.getPaint().setFlags(
                         Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-                // A size of -1 is passed here as is, while the other texts scale from txtSize.
-                holder.name.setTextSize(-1);
+                holder.name.setTextSize(txtSize - 1);
                 holder.desc.setTextSize(txtSize - 3);
                 holder.currentPrice.setTextSize(txtSize - 2);
                 holder.yuanjia.setTextSize(txtSize - 3);

@@ -118,7 +118,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
             public boolean onItemLongClick(AdapterView<?> adapterView,
                     View view, final int position, long id) {
                 // Returning true uses up the long press, so a normal click does not also fire.
-                showDeleteDialog(position);
+                showDeleteDialog(position - listView.getHeaderViewsCount());
                 return true;
             }
         });
@@ -261,7 +261,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
                         .findViewById(resId("R.id.goods_item_price_yuanjia"));
                 holder.yuanjia.getPaint().setFlags(
                         Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.name.setTextSize(-1);
+                holder.name.setTextSize(txtSize - 1);
                 holder.desc.setTextSize(txtSize - 3);
                 holder.currentPrice.setTextSize(txtSize - 2);
                 holder.yuanjia.setTextSize(txtSize - 3);

@@ -116,7 +116,9 @@ public class LazyBossAllCategoriesModule extends SpotliveModule {
 			manager = ((FragmentActivity) context).getSupportFragmentManager();
 		}
 		// currentItem keeps its last value, so a refresh reopens the category last chosen rather
-		// than the first.
+		// than the first, unless the refreshed list no longer holds it.
+		if (currentItem >= items.size())
+			currentItem = 0;
 		currentFragment = getFragment(currentItem);
 		if(currentFragment != null)
 		manager

@@ -113,9 +113,13 @@ public class LazyBossCateFragment extends Fragment implements
 
 			@Override
 			public void onLoadMore(final PullToRefreshLayout layout) {
-				// Fails with an index error when showItems is empty; load more assumes at least
-				// one item is shown.
+				// The last shown item marks where the next page starts; with none there is
+				// nothing to load after.
 				int lastSize = showItems.size();
+				if (lastSize == 0) {
+					layout.loadmoreFinish(0);
+					return;
+				}
 				Item item = (Item) showItems.get(lastSize - 1);
 				moreDataTask = new LoadMoreDataTask("", item.getItemId(),
 						LazyBossCateFragment.this, getActivity(), item

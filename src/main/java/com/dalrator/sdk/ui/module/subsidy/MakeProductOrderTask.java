@@ -282,10 +282,9 @@ public class MakeProductOrderTask extends BaseTask {
 			}
 
 			orderSubTotal += product.subTotal;
-			// This is reassigned on every pass, so only the last item's shipping fee ends up in
-			// the total. For example, subtotals 10 and 20 with fees 5 and 8 give a total of 30 + 8
-			// = 38.
-			orderTotal = orderSubTotal + product.shippingFee;
+			// Each item adds its subtotal and its shipping fee. For example, subtotals 10 and 20
+			// with fees 5 and 8 give a total of 30 + 13 = 43.
+			orderTotal += product.subTotal + product.shippingFee;
 			AyLog.d("计算价格", "orderSubTotal => " + orderSubTotal);
 			AyLog.d("计算价格", "orderTotal => " + orderTotal);
 

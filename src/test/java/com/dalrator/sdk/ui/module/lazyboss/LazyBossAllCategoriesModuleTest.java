@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,6 +30,7 @@ public class LazyBossAllCategoriesModuleTest extends AppTest {
 
 	@Test
 	public void categoriesTabShowsTheChosenCategorysSyncedGridAndSwitchesRefreshesLoadsAndOpensGoods() throws Exception {
+		server.data.append("items", new JSONObject("{itemId:535,parentId:105,type:'6',title:'干货'}"));
 		SpotliveTabBarRootActivity root = start();
 		server.data.append("items", new JSONObject("{itemId:596,parentId:530,type:'100101',title:'新到'}"));
 		((RadioButton) root.findViewById(ResourceLookup.Y("R.id.moreBtn"))).setChecked(true);
@@ -62,5 +64,11 @@ public class LazyBossAllCategoriesModuleTest extends AppTest {
 		assertEquals(UIViewAcitivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(544, context().getSharedPreferences("next_ui", 0).getLong("itemId", 0));
 		assertEquals(100101, context().getSharedPreferences("next_ui", 0).getInt("type", 0));
+
+		// A category with no goods yet, below the five that fit: pulling up closes the footer again.
+		menu.performItemClick(null, 5, 5);
+		settle();
+		pull(module.currentFragment.getView(), -300);
+		assertEquals(0, ((ViewGroup) grid(module).getParent()).getChildAt(2).getHeight());
 	}
 }

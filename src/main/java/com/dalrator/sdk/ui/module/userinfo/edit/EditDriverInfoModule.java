@@ -149,9 +149,8 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
         List<String> carTypes = new ArrayList<String>();
         if (mi != null) {
             String carTypeString = mi.getOption7();
-            carTypeString = carTypeString.replaceAll("；", ";");
             if (carTypeString != null && !carTypeString.equals("")) {
-                String[] str = carTypeString.split(";");
+                String[] str = carTypeString.replaceAll("；", ";").split(";");
                 for (String carType : str) {
                     carTypes.add(carType);
                 }
@@ -262,7 +261,8 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
                         return;
                     }
                     // This goes before the upload so that tastOverTag is already settled, at 1 or
-                    // 2, before either response can arrive.
+                    // 2, before either response can arrive; the count starts again for each send.
+                    tastIndex = 0;
                     submitCarNumber();
                     resetUploadFiles();
                     UploadFilesAndMapTask tt = new UploadFilesAndMapTask(context, uploadFiles,
@@ -316,6 +316,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
      */
     final void resetUploadFiles() {
         if (imagePath != null) {
+            uploadFiles.clear();
             UploadFile file = new UploadFile();
             file.fileName = new File(imagePath).getName();
             file.filePath = imagePath;
@@ -626,7 +627,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
 
             // The stored value may be the literal text "null"; it is treated like empty and only a
             // hint is shown.
-            if (gender == "null" || gender.equals("")) {
+            if ("null".equals(gender) || gender.equals("")) {
                 sex.setHint("请选择");
             } else {
                 if (gender.equals("M")) {

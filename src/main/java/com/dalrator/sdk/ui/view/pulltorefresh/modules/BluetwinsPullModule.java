@@ -85,8 +85,12 @@ public class BluetwinsPullModule extends SpotliveModule implements
 		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-				// The newest entry is the first one in the list, so a refresh assumes at least one
-				// item is already shown.
+				// The newest entry is the first one in the list; with none shown there is nothing
+				// to refresh from.
+				if (showItems.size() == 0) {
+					pullToRefreshLayout.refreshFinish(0);
+					return;
+				}
 				Item item = (Item) showItems.get(0);
 				newDataTask = new UpdateNewDataTask("", item.getItemId(),
 						BluetwinsPullModule.this, context,
@@ -116,9 +120,13 @@ public class BluetwinsPullModule extends SpotliveModule implements
 
 			@Override
 			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-				// The last shown item marks where the next page starts, so the list must not be
-				// empty when a load-more begins.
+				// The last shown item marks where the next page starts; with none there is
+				// nothing to load after.
 				int page = showItems.size();
+				if (page == 0) {
+					pullToRefreshLayout.loadmoreFinish(0);
+					return;
+				}
 				item = (Item) showItems.get(page - 1);
 				moreDataTask = new LoadMoreDataTask("", item.getItemId(),
 						BluetwinsPullModule.this, context, item.getParentId(),
@@ -329,7 +337,6 @@ public class BluetwinsPullModule extends SpotliveModule implements
 				holder.spotliveImageView = (SpotliveImageView) convertView
 						.findViewById(ResourceLookup
 								.getResId("R.id.bluetwins_img"));
-				holder.spotliveImageView.setLayoutParams(layoutParams);
 				holder.layout = (RelativeLayout) convertView
 						.findViewById(ResourceLookup
 								.getResId("R.id.bluetwins_price_layout"));
@@ -366,38 +373,39 @@ public class BluetwinsPullModule extends SpotliveModule implements
 				holder.txt_subTitle.setTextColor(ColorPalette.colorGrey);
 				holder.txt_price.setTextColor(ColorPalette.colorGrey);
 
-				// Visibility is applied only when a row view is first inflated. Recycled views
-				// keep the choices made then, even after setShow has changed the flags.
-				if (showTitle) {
-					holder.txt_title.setVisibility(View.VISIBLE);
-				} else {
-					holder.txt_title.setVisibility(View.GONE);
-				}
-				if (showSubTitle) {
-					holder.txt_subTitle.setVisibility(View.VISIBLE);
-				} else {
-					holder.txt_subTitle.setVisibility(View.GONE);
-				}
-				if (showPrice) {
-					holder.txt_price.setVisibility(View.VISIBLE);
-				} else {
-					holder.txt_price.setVisibility(View.GONE);
-				}
-				if (showCurrentPrice) {
-					holder.txt_price_current.setVisibility(View.VISIBLE);
-				} else {
-					holder.txt_price_current.setVisibility(View.GONE);
-				}
-				// The price bar is hidden only when there is neither an original price nor a
-				// current price.
-				if (!showPrice && !showCurrentPrice) {
-					holder.layout.setVisibility(View.GONE);
-				} else {
-					holder.layout.setVisibility(View.VISIBLE);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (SingleItemModuleViewHolder) convertView.getTag();
+			}
+			// The image height and the visibility follow setShow's flags on every row, recycled
+			// rows too.
+			holder.spotliveImageView.setLayoutParams(layoutParams);
+			if (showTitle) {
+				holder.txt_title.setVisibility(View.VISIBLE);
+			} else {
+				holder.txt_title.setVisibility(View.GONE);
+			}
+			if (showSubTitle) {
+				holder.txt_subTitle.setVisibility(View.VISIBLE);
+			} else {
+				holder.txt_subTitle.setVisibility(View.GONE);
+			}
+			if (showPrice) {
+				holder.txt_price.setVisibility(View.VISIBLE);
+			} else {
+				holder.txt_price.setVisibility(View.GONE);
+			}
+			if (showCurrentPrice) {
+				holder.txt_price_current.setVisibility(View.VISIBLE);
+			} else {
+				holder.txt_price_current.setVisibility(View.GONE);
+			}
+			// The price bar is hidden only when there is neither an original price nor a
+			// current price.
+			if (!showPrice && !showCurrentPrice) {
+				holder.layout.setVisibility(View.GONE);
+			} else {
+				holder.layout.setVisibility(View.VISIBLE);
 			}
 
 			Item item = (Item) showItems.get(position);

@@ -64,4 +64,15 @@ public class BluetwinsPullModuleTest extends AppTest {
 		assertEquals(0, module.refreshLayout.getChildAt(0).getHeight());
 		assertEquals("新品", texts(module.gridView.getChildAt(2)).get(0));
 	}
+
+	@Test
+	public void anEmptyGridClosesItsPulls() {
+		start();
+		// Item 500 has nothing under it.
+		BluetwinsPullModule module = (BluetwinsPullModule) open(500, 104, 5).module;
+		pull(module.refreshLayout, 300);
+		assertEquals(0, module.refreshLayout.getChildAt(0).getHeight());
+		pull(module.refreshLayout, -300);
+		assertEquals(0, module.refreshLayout.getChildAt(2).getHeight());
+	}
 }
