@@ -21,7 +21,7 @@ public class AppStart extends AppTest {
 	@Test
 	public void run() throws Exception {
 		SpotliveTabBarRootActivity root = start();
-		RadioGroup tabs = (RadioGroup) root.findViewById(ResourceLookup.Y("R.id.tab_radiogroup"));
+		RadioGroup tabs = (RadioGroup) root.findViewById(ResourceLookup.getResourceId("R.id.tab_radiogroup"));
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			RadioButton tab = (RadioButton) tabs.getChildAt(i);
 			if (tab.getVisibility() == View.VISIBLE) System.out.println("tab: " + tab.getText());

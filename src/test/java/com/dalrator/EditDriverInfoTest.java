@@ -53,7 +53,7 @@ public class EditDriverInfoTest extends AppTest {
 	}
 
 	static View view(Activity page, String id) {
-		return page.findViewById(ResourceLookup.getResId("R.id." + id));
+		return page.findViewById(ResourceLookup.getResourceId("R.id." + id));
 	}
 
 	static String text(Activity page, String id) {

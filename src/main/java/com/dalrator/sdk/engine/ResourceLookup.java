@@ -37,20 +37,4 @@ public class ResourceLookup {
 		Integer id = (Integer) table.get(name);
 		return id == null ? 0 : id.intValue();
 	}
-
-	public static int Y(String name) {
-		return getResourceId(name);
-	}
-
-	public static int resId(String name) {
-		return getResourceId(name);
-	}
-
-	public static int getResId(String name) {
-		return getResourceId(name);
-	}
-
-	public static int getId(String name) {
-		return getResourceId(name);
-	}
 }

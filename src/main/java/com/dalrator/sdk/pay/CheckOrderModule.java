@@ -1,6 +1,6 @@
 package com.dalrator.sdk.pay;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -35,24 +35,24 @@ public class CheckOrderModule extends SpotliveModule {
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		View view = LayoutInflater.from(context).inflate(resId("R.layout.check_order"), null);
+		View view = LayoutInflater.from(context).inflate(getResourceId("R.layout.check_order"), null);
 		currentLayout.addView(view, params);
 		allViewsInLayout.add(view);
 		if (item != null)
 			setTitle(item.getTitle());
-		list = (LinearLayout) view.findViewById(resId("R.id.check_order_list"));
-		total = (TextView) view.findViewById(resId("R.id.check_order_total"));
-		invoice = (CheckBox) view.findViewById(resId("R.id.check_order_invoice"));
-		invoiceTitle = (EditText) view.findViewById(resId("R.id.check_order_invoice_title"));
-		commentContext = (EditText) view.findViewById(resId("R.id.check_order_comment"));
-		final int cod = resId("R.id.check_order_cod");
+		list = (LinearLayout) view.findViewById(getResourceId("R.id.check_order_list"));
+		total = (TextView) view.findViewById(getResourceId("R.id.check_order_total"));
+		invoice = (CheckBox) view.findViewById(getResourceId("R.id.check_order_invoice"));
+		invoiceTitle = (EditText) view.findViewById(getResourceId("R.id.check_order_invoice_title"));
+		commentContext = (EditText) view.findViewById(getResourceId("R.id.check_order_comment"));
+		final int cod = getResourceId("R.id.check_order_cod");
 		((RadioGroup) view.findViewById(cod).getParent()).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				cash_on_delivery = checkedId == cod;
 			}
 		});
-		view.findViewById(resId("R.id.check_order_submit")).setOnClickListener(
+		view.findViewById(getResourceId("R.id.check_order_submit")).setOnClickListener(
 				new CheckOrderClickListener(this));
 	}
 
@@ -69,11 +69,11 @@ public class CheckOrderModule extends SpotliveModule {
 		final List cart = ShoppingPeople.shoppingPeople.getBuyShops();
 		for (int i = 0; i < cart.size(); i++) {
 			final Goods goods = (Goods) cart.get(i);
-			View row = LayoutInflater.from(context).inflate(resId("R.layout.check_order_item"), list, false);
-			((TextView) row.findViewById(resId("R.id.check_order_item_title"))).setText(goods.getTitle()
+			View row = LayoutInflater.from(context).inflate(getResourceId("R.layout.check_order_item"), list, false);
+			((TextView) row.findViewById(getResourceId("R.id.check_order_item_title"))).setText(goods.getTitle()
 					+ " ¥" + ShoppingPeople.money(goods.getGoodsPrice()));
-			final TextView rowTotal = (TextView) row.findViewById(resId("R.id.check_order_item_total"));
-			final ControlNumberButton count = (ControlNumberButton) row.findViewById(resId("R.id.check_order_item_count"));
+			final TextView rowTotal = (TextView) row.findViewById(getResourceId("R.id.check_order_item_total"));
+			final ControlNumberButton count = (ControlNumberButton) row.findViewById(getResourceId("R.id.check_order_item_count"));
 			count.setMaxNumber(goods.getStock());
 			count.setCount(goods.getGoodsNum());
 			ShopNumPriceInterface price = new ShopNumPriceInterface() {

@@ -1,6 +1,6 @@
 package com.dalrator.sdk.pay;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -51,12 +51,12 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		view = LayoutInflater.from(context).inflate(resId("R.layout.shop_details"), null);
+		view = LayoutInflater.from(context).inflate(getResourceId("R.layout.shop_details"), null);
 		currentLayout.addView(view, params);
 		allViewsInLayout.add(view);
-		favoriteBtn = (Button) view.findViewById(resId("R.id.shop_details_favorite"));
-		rating = (TextView) view.findViewById(resId("R.id.shop_details_rating"));
-		listen(favoriteBtn, view.findViewById(resId("R.id.shop_details_evaluate")));
+		favoriteBtn = (Button) view.findViewById(getResourceId("R.id.shop_details_favorite"));
+		rating = (TextView) view.findViewById(getResourceId("R.id.shop_details_rating"));
+		listen(favoriteBtn, view.findViewById(getResourceId("R.id.shop_details_evaluate")));
 		favoriteAndRatingItem = item;
 		setFavorite();
 		if (item == null) {
@@ -73,12 +73,12 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 	public static void showItem(View view, Item item) {
 		PostImageState pis = MousekeTools.getImagePis(item.getImage(), "0", DalratorConfSetting.backGroundImageSize,
 				"pimg", "0_0");
-		((SpotliveImageView) view.findViewById(resId("R.id.shop_details_img"))).setImageUrl(item.getImage(),
+		((SpotliveImageView) view.findViewById(getResourceId("R.id.shop_details_img"))).setImageUrl(item.getImage(),
 				MousekeTools.makeImageUrl(null, item.getTime(), pis), pis, null,
 				Integer.valueOf(DalratorConfSetting.defaultFallbackResource));
-		((TextView) view.findViewById(resId("R.id.shop_details_title"))).setText(item.getTitle());
-		((TextView) view.findViewById(resId("R.id.shop_details_price"))).setText("¥" + item.getOption6());
-		TextView original = (TextView) view.findViewById(resId("R.id.shop_details_price_original"));
+		((TextView) view.findViewById(getResourceId("R.id.shop_details_title"))).setText(item.getTitle());
+		((TextView) view.findViewById(getResourceId("R.id.shop_details_price"))).setText("¥" + item.getOption6());
+		TextView original = (TextView) view.findViewById(getResourceId("R.id.shop_details_price_original"));
 		if (!item.getOption5().equals("")) {
 			original.setText("¥" + item.getOption5());
 			original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -93,8 +93,8 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 	/** The buy count with its subtotal, and the button that puts that many in the cart. */
 	void showGoods() {
 		final Goods goods = new Goods(item);
-		final ControlNumberButton count = (ControlNumberButton) view.findViewById(resId("R.id.shop_details_count"));
-		final TextView total = (TextView) view.findViewById(resId("R.id.shop_details_total"));
+		final ControlNumberButton count = (ControlNumberButton) view.findViewById(getResourceId("R.id.shop_details_count"));
+		final TextView total = (TextView) view.findViewById(getResourceId("R.id.shop_details_total"));
 		count.setLimitNumber(1);
 		count.setMaxNumber(goods.getStock());
 		count.setCount(1);
@@ -111,7 +111,7 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 		};
 		count.setPriceListener(price);
 		price.setAllTotalPrice();
-		view.findViewById(resId("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
+		view.findViewById(getResourceId("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Goods line = new Goods(item);

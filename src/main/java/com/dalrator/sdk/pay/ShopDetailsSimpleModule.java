@@ -1,6 +1,6 @@
 package com.dalrator.sdk.pay;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.content.Context;
 import android.view.View;
@@ -20,7 +20,7 @@ public class ShopDetailsSimpleModule extends ShopDetailsModule {
 
 	@Override
 	void showGoods() {
-		view.findViewById(resId("R.id.shop_details_count_layout")).setVisibility(GONE);
-		view.findViewById(resId("R.id.shop_details_add_cart")).setVisibility(GONE);
+		view.findViewById(getResourceId("R.id.shop_details_count_layout")).setVisibility(GONE);
+		view.findViewById(getResourceId("R.id.shop_details_add_cart")).setVisibility(GONE);
 	}
 }

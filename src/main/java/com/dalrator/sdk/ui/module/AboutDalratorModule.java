@@ -62,15 +62,15 @@ public class AboutDalratorModule extends SpotliveModule {
 		if (CurrentApp.currentAppIsWuliushijie()) {
 			editRightBtn2Share();
 		}
-		layout = (RelativeLayout) View.inflate(context, ResourceLookup.getId("R.layout.com_bjrn_spotlive_foundation_activity_about"), null);
+		layout = (RelativeLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.com_bjrn_spotlive_foundation_activity_about"), null);
 		currentLayout.addView(layout, params);
-		setTitle(MousekeTools.getTextFromResId(this.context, ResourceLookup.getId("R.string._about_us_")));
-		currentAppImg = ((ImageView) layout.findViewById(ResourceLookup.getId("R.id." + "current_app_logo")));
+		setTitle(MousekeTools.getTextFromResId(this.context, ResourceLookup.getResourceId("R.string._about_us_")));
+		currentAppImg = ((ImageView) layout.findViewById(ResourceLookup.getResourceId("R.id." + "current_app_logo")));
 		// currentLogoIdRes is a resource name such as "R.drawable.app_logo". ResourceLookup turns
 		// it into an id at runtime, so a drawable missing from the build fails only here.
-		currentAppImg.setImageResource(ResourceLookup.getId(currentLogoIdRes));
+		currentAppImg.setImageResource(ResourceLookup.getResourceId(currentLogoIdRes));
 
-		txt_about = (TextView_Login) layout.findViewById(ResourceLookup.getId("R.id." + "txt_about"));
+		txt_about = (TextView_Login) layout.findViewById(ResourceLookup.getResourceId("R.id." + "txt_about"));
 		txt_about.setTextColor(Color.GRAY);
 		txt_about.getPaint().setFakeBoldText(true);// 设置字体加粗
 		// When map_state is 0, a trailing "." is appended to the credit text. Any other value
@@ -189,7 +189,7 @@ public class AboutDalratorModule extends SpotliveModule {
 			currentAppNameIdRes = "R.string.guojiaxincailiao_app_name";
 			show = "Compilation GuoJiaXinCaiLiao V2.3.2".replace("$", "");
 			show += '\n';
-			show += MousekeTools.getTextFromResId(context, ResourceLookup.getId(currentAppNameIdRes));
+			show += MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId(currentAppNameIdRes));
 			show += '\n';
 			show += "Power by Example Corp";
 		} else if (SpotLiveEngine.SecretKey.equals("YOUR_TOUBIAOBAO_SECRET_KEY")) {

@@ -1,6 +1,6 @@
 package com.dalrator.sdk.ui.module;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -108,11 +108,11 @@ public class ExplorerModule extends SpotliveModule implements
         hasSlideLayout.setVisibility(View.GONE);
 
         searchHeaderView = (RelativeLayout) View.inflate(context,
-                resId("R.layout.search_header_view"), null);
+                getResourceId("R.layout.search_header_view"), null);
         searchEdit = (EditText) searchHeaderView
-                .findViewById(resId("R.id.search_edit_header_view"));
-        headerTxt = (TextView) searchHeaderView.findViewById(resId("R.id.search_text"));
-        searchEdit.setBackgroundResource(resId("R.drawable.bg_edittext_normal"));
+                .findViewById(getResourceId("R.id.search_edit_header_view"));
+        headerTxt = (TextView) searchHeaderView.findViewById(getResourceId("R.id.search_text"));
+        searchEdit.setBackgroundResource(getResourceId("R.drawable.bg_edittext_normal"));
         headerTxt.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -313,19 +313,19 @@ public class ExplorerModule extends SpotliveModule implements
             if (convertView == null) {
                 holder = new MyViewHolder();
                 convertView = View.inflate(context,
-                        resId("R.layout.choose_tirekind_goods_item"), null);
+                        getResourceId("R.layout.choose_tirekind_goods_item"), null);
                 convertView.setPadding(layoutPad, layoutPad, layoutPad,
                         layoutPad);
                 holder.siv = (SpotliveImageView) convertView
-                        .findViewById(resId("R.id.goods_item_icon"));
+                        .findViewById(getResourceId("R.id.goods_item_icon"));
                 holder.name = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_name"));
+                        .findViewById(getResourceId("R.id.goods_item_name"));
                 holder.desc = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_desc"));
+                        .findViewById(getResourceId("R.id.goods_item_desc"));
                 holder.currentPrice = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_price"));
+                        .findViewById(getResourceId("R.id.goods_item_price"));
                 holder.yuanjia = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_price_yuanjia"));
+                        .findViewById(getResourceId("R.id.goods_item_price_yuanjia"));
                 holder.yuanjia.getPaint().setFlags(
                         Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.name.setTextSize(txtSize - 1);
@@ -343,7 +343,7 @@ public class ExplorerModule extends SpotliveModule implements
                 holder.currentPrice.setTextColor(ColorPalette.colorBrickRed);
                 holder.yuanjia.setTextColor(Color.GRAY);
 
-                convertView.setBackgroundResource(resId("R.drawable.listview_bg_item"));
+                convertView.setBackgroundResource(getResourceId("R.drawable.listview_bg_item"));
 
                 convertView.setTag(holder);
             } else {
@@ -391,10 +391,10 @@ public class ExplorerModule extends SpotliveModule implements
             }
             // The shared price row is hidden only when both prices are empty.
             if (yuanjia.equals("") && xianjia.equals("")) {
-                convertView.findViewById(resId("R.id.goods_item_price_layout"))
+                convertView.findViewById(getResourceId("R.id.goods_item_price_layout"))
                         .setVisibility(View.GONE);
             } else {
-                convertView.findViewById(resId("R.id.goods_item_price_layout"))
+                convertView.findViewById(getResourceId("R.id.goods_item_price_layout"))
                         .setVisibility(View.VISIBLE);
             }
             // Image state is rebuilt for every bind, so a recycled row never keeps the previous

@@ -1,6 +1,6 @@
 package com.dalrator.sdk.ui.module;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -80,7 +80,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
         }
         setNodataDesc(MousekeTools.getTextFromResId(
                 context,
-                ResourceLookup.resId("R.string._go_to_the_collection_")));
+                ResourceLookup.getResourceId("R.string._go_to_the_collection_")));
 
         currentLayout.addView(listView, params);
         favoriteAdapter = new FlyerFavoriteAdapter(context);
@@ -132,11 +132,11 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
         new CustomDialog.Builder((Context) ActivityHolder.getActivityRef().get())
                 .setTitle(
                         getResources().getString(
-                                ResourceLookup.resId("R.string.historical_delete"))
+                                ResourceLookup.getResourceId("R.string.historical_delete"))
                                 + " " + ((Item) items.get(position)).getTitle()
                                 + " ?")
                 .setNegativeButton(
-                        ResourceLookup.resId("R.string.positive"),
+                        ResourceLookup.getResourceId("R.string.positive"),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -157,7 +157,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
                                 }
                             }
                         })
-                .setPositiveButton(ResourceLookup.resId("R.string.cancel"),
+                .setPositiveButton(ResourceLookup.getResourceId("R.string.cancel"),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -246,19 +246,19 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
             if (convertView == null) {
                 holder = new MyViewHolder();
                 convertView = View.inflate(context,
-                        resId("R.layout.choose_tirekind_goods_item"), null);
+                        getResourceId("R.layout.choose_tirekind_goods_item"), null);
                 convertView.setPadding(layoutPad, layoutPad, layoutPad,
                         layoutPad);
                 holder.siv = (SpotliveImageView) convertView
-                        .findViewById(resId("R.id.goods_item_icon"));
+                        .findViewById(getResourceId("R.id.goods_item_icon"));
                 holder.name = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_name"));
+                        .findViewById(getResourceId("R.id.goods_item_name"));
                 holder.desc = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_desc"));
+                        .findViewById(getResourceId("R.id.goods_item_desc"));
                 holder.currentPrice = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_price"));
+                        .findViewById(getResourceId("R.id.goods_item_price"));
                 holder.yuanjia = (TextView) convertView
-                        .findViewById(resId("R.id.goods_item_price_yuanjia"));
+                        .findViewById(getResourceId("R.id.goods_item_price_yuanjia"));
                 holder.yuanjia.getPaint().setFlags(
                         Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.name.setTextSize(txtSize - 1);
@@ -276,7 +276,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
                 holder.currentPrice.setTextColor(ColorPalette.colorBrickRed);
                 holder.yuanjia.setTextColor(Color.GRAY);
 
-                convertView.setBackgroundResource(resId("R.drawable.listview_bg_item"));
+                convertView.setBackgroundResource(getResourceId("R.drawable.listview_bg_item"));
 
                 convertView.setTag(holder);
             } else {
@@ -308,7 +308,7 @@ public class FlyerFavoriteModule extends SpotliveModule implements FavoriteListe
 
             // Favourite rows never show prices, so the row is hidden on every bind, recycled or
             // not.
-            convertView.findViewById(resId("R.id.goods_item_price_layout"))
+            convertView.findViewById(getResourceId("R.id.goods_item_price_layout"))
                     .setVisibility(View.GONE);
 
             holder.pis = MousekeTools.getImagePis(item.getItemId() + "", "0",

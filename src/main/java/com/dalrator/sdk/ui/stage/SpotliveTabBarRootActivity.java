@@ -139,7 +139,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 				radioButton.setCompoundDrawables(null, drawable, null, null);
 
 				String titleString = getResources().getString(
-						ResourceLookup.Y("R.string.tabbar_first"));
+						ResourceLookup.getResourceId("R.string.tabbar_first"));
 				// Indexes beyond the item list keep the default title; the exception is ignored on
 				// purpose.
 				try {
@@ -234,9 +234,9 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	MutipleTouchViewPager viewPager;
 	AyButton ayButton;
 	Integer[] resArray = {
-			ResourceLookup.Y("R.drawable.md_banner_1"),
-			ResourceLookup.Y("R.drawable.md_banner_2"),
-			ResourceLookup.Y("R.drawable.md_banner_3") };
+			ResourceLookup.getResourceId("R.drawable.md_banner_1"),
+			ResourceLookup.getResourceId("R.drawable.md_banner_2"),
+			ResourceLookup.getResourceId("R.drawable.md_banner_3") };
 
 	static boolean hasMountLevel = false;
 
@@ -399,7 +399,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			finish();
 		} else {
 
-			// The resource table is mounted only once, on first use; ResourceLookup.Y calls below
+			// The resource table is mounted only once, on first use; ResourceLookup.getResourceId calls below
 			// need it.
 			if (ResourceLookup.size() == 0) {
 				ResourceLookup
@@ -407,7 +407,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			}
 			CrashApplication.getInstance().addActivity(this);
 			setContentView(ResourceLookup
-					.Y("R.layout.com_bjrn_spotlive_foundation_activity_spotlivemainactivity_maintabhost"));
+					.getResourceId("R.layout.com_bjrn_spotlive_foundation_activity_spotlivemainactivity_maintabhost"));
 			homePagePictureHasDimiss = false;
 			startAmin();
 			findHost();
@@ -442,7 +442,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		// window finishes the activity, and after it exit is reset to false.
 		if (!exit) {
 			Toast.makeText(this,
-					getResources().getString(ResourceLookup.Y("R.string.exit_app")),
+					getResources().getString(ResourceLookup.getResourceId("R.string.exit_app")),
 					Toast.LENGTH_SHORT).show();
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -477,7 +477,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		// When the home tab is current, it is checked again and its item saved on every resume, so
 		// the stored next-level data matches the visible tab.
 		if (key == 0) {
-			radioderGroup.check(ResourceLookup.Y("R.id.homeBtn"));
+			radioderGroup.check(ResourceLookup.getResourceId("R.id.homeBtn"));
 			if (myNewsList != null && myNewsList.size() > 0) {
 				Item item = (Item) myNewsList.get(0);
 				saveNextLevelData(item);
@@ -572,7 +572,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		// The same home selection as in onResume is repeated here, because the item list has only
 		// now been loaded.
 		if (key == 0) {
-			radioderGroup.check(ResourceLookup.Y("R.id.homeBtn"));
+			radioderGroup.check(ResourceLookup.getResourceId("R.id.homeBtn"));
 			if (myNewsList != null && myNewsList.size() > 0) {
 				Item item = (Item) myNewsList.get(0);
 				saveNextLevelData(item);
@@ -611,11 +611,11 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	 */
 	private void setTabHostBg() {
 		isFullLayout = (LinearLayout) this
-				.findViewById(ResourceLookup.Y("R.id.ifFullParent"));
-		full_img = (ImageView) this.findViewById(ResourceLookup.Y("R.id.imgFull"));
+				.findViewById(ResourceLookup.getResourceId("R.id.ifFullParent"));
+		full_img = (ImageView) this.findViewById(ResourceLookup.getResourceId("R.id.imgFull"));
 		if (bit == null) {
 			bit = DalratorConfSetting.readBitMap(getApplicationContext(),
-					ResourceLookup.Y("R.drawable.logo_touming"));
+					ResourceLookup.getResourceId("R.drawable.logo_touming"));
 
 		}
 		full_img.setImageBitmap(bit);
@@ -623,11 +623,11 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 	private void findAndSetRadioButtons() {
 		radioButtons = new ArrayList();
-		radioButton_first = (RadioButton) findViewById(ResourceLookup.Y("R.id.homeBtn"));
-		radioButton_second = (RadioButton) findViewById(ResourceLookup.Y("R.id.btn1"));
-		radioButton_third = (RadioButton) findViewById(ResourceLookup.Y("R.id.btn2"));
-		radioButton_fourth = (RadioButton) findViewById(ResourceLookup.Y("R.id.btn3"));
-		radioButton_fifth = (RadioButton) findViewById(ResourceLookup.Y("R.id.moreBtn"));
+		radioButton_first = (RadioButton) findViewById(ResourceLookup.getResourceId("R.id.homeBtn"));
+		radioButton_second = (RadioButton) findViewById(ResourceLookup.getResourceId("R.id.btn1"));
+		radioButton_third = (RadioButton) findViewById(ResourceLookup.getResourceId("R.id.btn2"));
+		radioButton_fourth = (RadioButton) findViewById(ResourceLookup.getResourceId("R.id.btn3"));
+		radioButton_fifth = (RadioButton) findViewById(ResourceLookup.getResourceId("R.id.moreBtn"));
 
 		radioBtnList = new ArrayList();
 		radioBtnList.add(radioButton_first);
@@ -642,12 +642,12 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	private void findHost() {
 		mHost = main.getTabHost();
 		tabWidget = mHost.getTabWidget();
-		radioderGroup = (RadioGroup) findViewById(ResourceLookup.Y("R.id.tab_radiogroup"));
+		radioderGroup = (RadioGroup) findViewById(ResourceLookup.getResourceId("R.id.tab_radiogroup"));
 	}
 
 	private void startAmin() {
 		transaction = new AyTransaction(DalratorConfSetting.HomePageId, null, 0);
-		siv_donghuatupian = (SpotliveImageView) findViewById(ResourceLookup.Y("R.id.bjrnLogo"));
+		siv_donghuatupian = (SpotliveImageView) findViewById(ResourceLookup.getResourceId("R.id.bjrnLogo"));
 		siv_donghuatupian.setVisibility(View.VISIBLE);
 		startAyanimUp2Bottom();
 	}
@@ -689,10 +689,10 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		if (CurrentApp.currentAppIsXinshijie() && !hasShowBanner(this)) {
 			saveTagOfShowBanner();
 			imageIndicatorView = (RelativeLayout) this
-					.findViewById(ResourceLookup.Y("R.id.indicate_view"));
+					.findViewById(ResourceLookup.getResourceId("R.id.indicate_view"));
 			imageIndicatorView.setVisibility(View.VISIBLE);
 			viewPager = (MutipleTouchViewPager) imageIndicatorView
-					.findViewById(ResourceLookup.Y("R.id.photo_album_viewpager"));
+					.findViewById(ResourceLookup.getResourceId("R.id.photo_album_viewpager"));
 
 			// ImageView
 			int count = resArray.length;
@@ -711,11 +711,11 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			viewPager.setCurrentItem(currentIndex, true);
 
 			ayButton = (AyButton) this
-					.findViewById(ResourceLookup.Y("R.id.indicate_view_enter"));
+					.findViewById(ResourceLookup.getResourceId("R.id.indicate_view_enter"));
 			ayButton.setText("立即体验");
 			ayButton.setBackGroundResource(
-					ResourceLookup.Y("R.drawable.bg_gary_bian_gary_pad_big"),
-					ResourceLookup.Y("R.drawable.bg_gary_bian_gary_pad_big"),
+					ResourceLookup.getResourceId("R.drawable.bg_gary_bian_gary_pad_big"),
+					ResourceLookup.getResourceId("R.drawable.bg_gary_bian_gary_pad_big"),
 					ColorPalette.colorGrey, ColorPalette.colorWhite);
 			ayButton.setOnClickListener(new View.OnClickListener() {
 
@@ -918,7 +918,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 					DalratorConfSetting.TabHostDrawableSize);
 			rb.setCompoundDrawables(null, drawable, null, null);
 			rb.setText(getResources().getString(
-					ResourceLookup.Y("R.string.tabbar_first")));
+					ResourceLookup.getResourceId("R.string.tabbar_first")));
 			rb.setTextSize(tabhost_text_size);
 			rb.setTextColor(ColorPalette.colorGrey);
 		}
@@ -1257,7 +1257,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 		// The tab is switched only when enough items exist for that button; otherwise a no-data
 		// toast appears while the tab bar redraw message is still sent.
-		if (checkedId == ResourceLookup.Y("R.id.homeBtn")) {
+		if (checkedId == ResourceLookup.getResourceId("R.id.homeBtn")) {
 			sendUpdateTabBarMsg(0);
 			if (myNewsList.size() >= 1) {
 				key = 0;
@@ -1268,7 +1268,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			} else {
 				toastNoDataInfo();
 			}
-		} else if (checkedId == ResourceLookup.Y("R.id.btn1")) {
+		} else if (checkedId == ResourceLookup.getResourceId("R.id.btn1")) {
 			sendUpdateTabBarMsg(1);
 
 			int newsSize = myNewsList.size();
@@ -1281,7 +1281,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			} else {
 				toastNoDataInfo();
 			}
-		} else if (checkedId == ResourceLookup.Y("R.id.btn2")) {
+		} else if (checkedId == ResourceLookup.getResourceId("R.id.btn2")) {
 			sendUpdateTabBarMsg(2);
 			if (myNewsList.size() >= 3) {
 				key = 2;
@@ -1292,7 +1292,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			} else {
 				toastNoDataInfo();
 			}
-		} else if (checkedId == ResourceLookup.Y("R.id.btn3")) {
+		} else if (checkedId == ResourceLookup.getResourceId("R.id.btn3")) {
 			sendUpdateTabBarMsg(3);
 			if (myNewsList.size() >= 4) {
 				key = 3;
@@ -1303,7 +1303,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			} else {
 				toastNoDataInfo();
 			}
-		} else if (checkedId == ResourceLookup.Y("R.id.moreBtn")) {
+		} else if (checkedId == ResourceLookup.getResourceId("R.id.moreBtn")) {
 			sendUpdateTabBarMsg(4);
 			if (myNewsList.size() >= 5) {
 				key = 4;
@@ -1320,7 +1320,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 	private void toastNoDataInfo() {
 		Toast.makeText(getApplicationContext(),
-				getResources().getString(ResourceLookup.Y("R.string.server_no_data")),
+				getResources().getString(ResourceLookup.getResourceId("R.string.server_no_data")),
 				Toast.LENGTH_SHORT).show();
 	}
 

@@ -103,14 +103,14 @@ public class Touch58LineView extends LinearLayout {
 		// The bottom grid is built even for one row, since every tile's click hides it.
 		save_bottom = new LinearLayout(context);
 		save_bottom.setOrientation(LinearLayout.VERTICAL);
-		gridView_bottom = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
+		gridView_bottom = (DalratorGridView) View.inflate(context, ResourceLookup.getResourceId("R.layout.gridview_touch58"), null);
 		save_bottom.addView(gridView_bottom);
 		// Up to cloumn items fit in one row, so only the top row and its grid are shown; with more
 		// items, the first cloumn go in the top row and the rest in the bottom row.
 		if(lCount <= cloumn){
 			save_top = new LinearLayout(context);
 			save_top.setOrientation(LinearLayout.VERTICAL);
-			gridView_top = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
+			gridView_top = (DalratorGridView) View.inflate(context, ResourceLookup.getResourceId("R.layout.gridview_touch58"), null);
 			save_top.addView(gridView_top);
 			for(int i=0;i<lCount;i++){
 				Touch58Image t58Image = new Touch58Image(context);
@@ -128,7 +128,7 @@ public class Touch58LineView extends LinearLayout {
 		}else{
 			save_top = new LinearLayout(context);
 			save_top.setOrientation(LinearLayout.VERTICAL);
-			gridView_top = (DalratorGridView) View.inflate(context, ResourceLookup.getResId("R.layout.gridview_touch58"), null);
+			gridView_top = (DalratorGridView) View.inflate(context, ResourceLookup.getResourceId("R.layout.gridview_touch58"), null);
 			save_top.addView(gridView_top);
 			for(int i=0;i<cloumn;i++){
 				Touch58Image t58Image = new Touch58Image(context);
@@ -159,13 +159,13 @@ public class Touch58LineView extends LinearLayout {
 			gridView_top.setAdapter(touch58Adapter);
 			// The grids start hidden and only appear after a tile is clicked.
 			save_top.setVisibility(View.GONE);
-			save_top.setBackgroundColor(getResources().getColor(ResourceLookup.getResId("R.color.touch58_gridview_bg")));
+			save_top.setBackgroundColor(getResources().getColor(ResourceLookup.getResourceId("R.color.touch58_gridview_bg")));
 		}
 		if(save_bottom!=null){
 			gridView_bottom.setColumnWidth(SpotliveTabBarRootActivity.getScreenWidth()/4);
 			gridView_bottom.setAdapter(touch58Adapter);
 			save_bottom.setVisibility(View.GONE);
-			save_bottom.setBackgroundColor(getResources().getColor(ResourceLookup.getResId("R.color.touch58_gridview_bg")));
+			save_bottom.setBackgroundColor(getResources().getColor(ResourceLookup.getResourceId("R.color.touch58_gridview_bg")));
 		}
 		int touch58ImageCount = touch58Images.size();
 		for(int i=0;i<touch58ImageCount;i++){
@@ -176,8 +176,8 @@ public class Touch58LineView extends LinearLayout {
 					// The index set in createView is the tile's position in both touch58Images and
 					// currentItems, so it can look up the tile's own views and its item.
 					final int temp = t58Image.getIndex();
-					final TextView t1 = (TextView)((Touch58Image)touch58Images.get(temp)).findViewById(ResourceLookup.getResId("R.id.title"));
-					final ImageView imgbtn = (ImageView)((Touch58Image)touch58Images.get(temp)).findViewById(ResourceLookup.getResId("R.id.img_btn"));
+					final TextView t1 = (TextView)((Touch58Image)touch58Images.get(temp)).findViewById(ResourceLookup.getResourceId("R.id.title"));
+					final ImageView imgbtn = (ImageView)((Touch58Image)touch58Images.get(temp)).findViewById(ResourceLookup.getResourceId("R.id.img_btn"));
 					Touch58Image.AfterClickListener afterClickListener = new Touch58Image.AfterClickListener() {
 						@Override
 						public void afterClick() {
@@ -204,7 +204,7 @@ public class Touch58LineView extends LinearLayout {
 							touch58Adapter.setShowItemsId(Long.valueOf(((Item)currentItems.get(temp)).getItemId()));
 							gridView_top.requestLayoutAll();
 							gridView_bottom.requestLayoutAll();
-							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao"));
+							imgbtn.setImageResource(ResourceLookup.getResourceId("R.drawable.sanjiao"));
 							t1.setTextColor(SpotliveTabBarRootActivity.selectColor);
 							showView(temp<cloumn?save_top:save_bottom);
 						}
@@ -216,7 +216,7 @@ public class Touch58LineView extends LinearLayout {
 						if(save_top.getVisibility()==View.VISIBLE||save_bottom.getVisibility()==View.VISIBLE){
 							hideView(save_top);
 							hideView(save_bottom);
-							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao_gray"));
+							imgbtn.setImageResource(ResourceLookup.getResourceId("R.drawable.sanjiao_gray"));
 							t1.setTextColor(ColorPalette.colorGrey);
 						}else{
 							if(temp<cloumn){
@@ -234,7 +234,7 @@ public class Touch58LineView extends LinearLayout {
 									image.showImg_btn();
 							}
 							touch58Adapter.setShowItemsId(Long.valueOf(((Item)currentItems.get(temp)).getItemId()));
-							imgbtn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao"));
+							imgbtn.setImageResource(ResourceLookup.getResourceId("R.drawable.sanjiao"));
 							t1.setTextColor(SpotliveTabBarRootActivity.selectColor);
 							showView(temp<cloumn?save_top:save_bottom);
 						}
@@ -341,13 +341,13 @@ public class Touch58LineView extends LinearLayout {
 			img_main.setLayoutParams(mainImageParams);
 			img_main.setPadding(2*padding, 2*padding, 2*padding, 2*padding);
 			title = new TextView(context);
-			title.setId(ResourceLookup.getResId("R.id.title"));
+			title.setId(ResourceLookup.getResourceId("R.id.title"));
 			title.setSingleLine();
 			title.setTextSize(textSize);
 			title.setGravity(Gravity.CENTER_HORIZONTAL);
 			title.setTextColor(ColorPalette.colorGrey);
 			img_btn = new ImageView(context);
-			img_btn.setId(ResourceLookup.getResId("R.id.img_btn"));
+			img_btn.setId(ResourceLookup.getResourceId("R.id.img_btn"));
 			
 			this.addView(img_main);
 			this.addView(title);
@@ -378,7 +378,7 @@ public class Touch58LineView extends LinearLayout {
 			String headImageSign = MousekeTools.makeImageUrl(null, item.getTime() + "", pis);
 			img_main.setImageUrl(item.getImage(),headImageSign,pis,this.displaySize,null);
 			title.setText(item.getTitle());
-			img_btn.setImageResource(ResourceLookup.getResId("R.drawable.sanjiao"));
+			img_btn.setImageResource(ResourceLookup.getResourceId("R.drawable.sanjiao"));
 		}
 	}
 	
@@ -435,7 +435,7 @@ public class Touch58LineView extends LinearLayout {
 				holder = new ViewHolder();
 				holder.ayButton = new AyButton(context);
 				holder.ayButton.setLayoutParams(params);
-				holder.ayButton.setBackGroundResource(ResourceLookup.getResId("R.drawable.touch58_aybutton_unselect"),ResourceLookup.getResId("R.drawable.touch58_aybutton_select"),Color.WHITE ,Color.GRAY);
+				holder.ayButton.setBackGroundResource(ResourceLookup.getResourceId("R.drawable.touch58_aybutton_unselect"),ResourceLookup.getResourceId("R.drawable.touch58_aybutton_select"),Color.WHITE ,Color.GRAY);
 				holder.ayButton.setTextSize(textSize);
 				convertView = holder.ayButton;
 				convertView.setTag(holder);

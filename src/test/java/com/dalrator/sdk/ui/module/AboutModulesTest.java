@@ -31,10 +31,10 @@ public class AboutModulesTest extends AppTest {
 	@Test
 	public void aboutShowsThisAppsLogoAndCredits() {
 		UIViewAcitivity activity = open(101, 1);
-		TextView credits = (TextView) activity.findViewById(ResourceLookup.getId("R.id.txt_about"));
+		TextView credits = (TextView) activity.findViewById(ResourceLookup.getResourceId("R.id.txt_about"));
 		assertEquals("Compilation 明德塾微课 V2.3.2\n明德塾微课\nPower by Example Corp.", credits.getText().toString());
-		assertEquals(ResourceLookup.getId("R.drawable.app_logo"), shadowOf(
-				((android.widget.ImageView) activity.findViewById(ResourceLookup.getId("R.id.current_app_logo")))
+		assertEquals(ResourceLookup.getResourceId("R.drawable.app_logo"), shadowOf(
+				((android.widget.ImageView) activity.findViewById(ResourceLookup.getResourceId("R.id.current_app_logo")))
 						.getDrawable()).getCreatedFromResId());
 	}
 

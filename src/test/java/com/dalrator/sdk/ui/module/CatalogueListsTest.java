@@ -36,7 +36,7 @@ public class CatalogueListsTest extends AppTest {
 	/** Starts the app and taps the 课程 tab; gives its list. */
 	ListView openCourses() {
 		root = start();
-		root.findViewById(ResourceLookup.Y("R.id.btn2")).performClick();
+		root.findViewById(ResourceLookup.getResourceId("R.id.btn2")).performClick();
 		settle();
 		return list(currentTab(root));
 	}
@@ -96,7 +96,7 @@ public class CatalogueListsTest extends AppTest {
 	}
 
 	void search(String word) {
-		((TextView) currentTab(root).findViewById(ResourceLookup.Y("R.id.search_edit_header_view"))).setText(word);
+		((TextView) currentTab(root).findViewById(ResourceLookup.getResourceId("R.id.search_edit_header_view"))).setText(word);
 		find(currentTab(root), "搜索").performClick();
 	}
 

@@ -36,7 +36,7 @@ import java.time.Duration;
 public class HomeExtrasTest extends AppTest {
 
 	private View view(SpotliveTabBarRootActivity root, String id) {
-		return root.findViewById(ResourceLookup.Y("R.id." + id));
+		return root.findViewById(ResourceLookup.getResourceId("R.id." + id));
 	}
 
 	@Test

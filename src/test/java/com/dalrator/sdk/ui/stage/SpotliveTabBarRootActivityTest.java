@@ -28,11 +28,11 @@ import java.util.Arrays;
 public class SpotliveTabBarRootActivityTest extends AppTest {
 
 	private RadioButton button(SpotliveTabBarRootActivity root, String id) {
-		return (RadioButton) root.findViewById(ResourceLookup.Y("R.id." + id));
+		return (RadioButton) root.findViewById(ResourceLookup.getResourceId("R.id." + id));
 	}
 
 	private String string(String name) {
-		return context().getString(ResourceLookup.Y("R.string." + name));
+		return context().getString(ResourceLookup.getResourceId("R.string." + name));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 public class Touch58LineViewTest extends AppTest {
 	private View part(Touch58LineView.Touch58Image tile, String id) {
-		return tile.findViewById(ResourceLookup.Y("R.id." + id));
+		return tile.findViewById(ResourceLookup.getResourceId("R.id." + id));
 	}
 
 	@Test

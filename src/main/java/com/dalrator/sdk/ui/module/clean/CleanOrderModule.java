@@ -1,6 +1,6 @@
 package com.dalrator.sdk.ui.module.clean;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -42,16 +42,16 @@ public class CleanOrderModule extends SpotliveModule {
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		View view = LayoutInflater.from(context).inflate(resId("R.layout.clean_order"), null);
+		View view = LayoutInflater.from(context).inflate(getResourceId("R.layout.clean_order"), null);
 		currentLayout.addView(view, params);
 		allViewsInLayout.add(view);
 		if (item != null)
 			setTitle(item.getTitle());
-		list = (LinearLayout) view.findViewById(resId("R.id.clean_order_list"));
-		total = (TextView) view.findViewById(resId("R.id.clean_order_total"));
-		commentContext = (EditText) view.findViewById(resId("R.id.clean_order_comment"));
-		getDate_context = (TextView) view.findViewById(resId("R.id.clean_order_date"));
-		getTime_context = (TextView) view.findViewById(resId("R.id.clean_order_time"));
+		list = (LinearLayout) view.findViewById(getResourceId("R.id.clean_order_list"));
+		total = (TextView) view.findViewById(getResourceId("R.id.clean_order_total"));
+		commentContext = (EditText) view.findViewById(getResourceId("R.id.clean_order_comment"));
+		getDate_context = (TextView) view.findViewById(getResourceId("R.id.clean_order_date"));
+		getTime_context = (TextView) view.findViewById(getResourceId("R.id.clean_order_time"));
 		getDate_context.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,7 +79,7 @@ public class CleanOrderModule extends SpotliveModule {
 				}, pickup.get(Calendar.HOUR_OF_DAY), pickup.get(Calendar.MINUTE), true).show();
 			}
 		});
-		view.findViewById(resId("R.id.clean_order_pay")).setOnClickListener(
+		view.findViewById(getResourceId("R.id.clean_order_pay")).setOnClickListener(
 				new PayOnClickListener(this));
 	}
 

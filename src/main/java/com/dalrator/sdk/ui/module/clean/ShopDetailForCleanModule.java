@@ -1,6 +1,6 @@
 package com.dalrator.sdk.ui.module.clean;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,12 +30,12 @@ public class ShopDetailForCleanModule extends SpotliveModule implements Favorite
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		view = LayoutInflater.from(context).inflate(resId("R.layout.shop_details"), null);
+		view = LayoutInflater.from(context).inflate(getResourceId("R.layout.shop_details"), null);
 		currentLayout.addView(view, params);
 		allViewsInLayout.add(view);
-		view.findViewById(resId("R.id.shop_details_count_layout")).setVisibility(GONE);
-		view.findViewById(resId("R.id.shop_details_evaluate")).setVisibility(GONE);
-		favoriteBtn = (Button) view.findViewById(resId("R.id.shop_details_favorite"));
+		view.findViewById(getResourceId("R.id.shop_details_count_layout")).setVisibility(GONE);
+		view.findViewById(getResourceId("R.id.shop_details_evaluate")).setVisibility(GONE);
+		favoriteBtn = (Button) view.findViewById(getResourceId("R.id.shop_details_favorite"));
 		favoriteBtn.setOnClickListener(new FavoriteClickListener(this));
 		setFavorite();
 		if (item == null) {
@@ -45,7 +45,7 @@ public class ShopDetailForCleanModule extends SpotliveModule implements Favorite
 		}
 		setTitle(item.getTitle());
 		ShopDetailsModule.showItem(view, item);
-		view.findViewById(resId("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
+		view.findViewById(getResourceId("R.id.shop_details_add_cart")).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ShoppingPeople.shoppingPeople.addGoods(new Goods(item));

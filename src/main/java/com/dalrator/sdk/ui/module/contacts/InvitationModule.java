@@ -1,6 +1,6 @@
 package com.dalrator.sdk.ui.module.contacts;
 
-import static com.dalrator.sdk.engine.ResourceLookup.resId;
+import static com.dalrator.sdk.engine.ResourceLookup.getResourceId;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -51,7 +51,7 @@ public class InvitationModule extends SpotliveModule {
 	@Override
 	public void setAndStart(AyTransaction transaction) {
 		super.setAndStart(transaction);
-		View view = LayoutInflater.from(context).inflate(resId("R.layout.invitation"), null);
+		View view = LayoutInflater.from(context).inflate(getResourceId("R.layout.invitation"), null);
 		currentLayout.addView(view, params);
 		allViewsInLayout.add(view);
 		if (item != null)
@@ -63,7 +63,7 @@ public class InvitationModule extends SpotliveModule {
 		m_contactsAdapter = new CursorAdapter(context, contacts, 0) {
 			@Override
 			public View newView(Context ctx, Cursor cursor, ViewGroup parent) {
-				return LayoutInflater.from(ctx).inflate(resId("R.layout.invitation_item"), parent, false);
+				return LayoutInflater.from(ctx).inflate(getResourceId("R.layout.invitation_item"), parent, false);
 			}
 
 			@Override
@@ -93,15 +93,15 @@ public class InvitationModule extends SpotliveModule {
 			@Override
 			public View getView(int position, View row, ViewGroup parent) {
 				if (row == null)
-					row = LayoutInflater.from(context).inflate(resId("R.layout.invitation_item"), parent, false);
+					row = LayoutInflater.from(context).inflate(getResourceId("R.layout.invitation_item"), parent, false);
 				showRow(row, null, mFilterList.get(position).mName, mFilterList.get(position).mNum);
 				return row;
 			}
 		};
-		contactList = (ListView) view.findViewById(resId("R.id.invitation_list"));
+		contactList = (ListView) view.findViewById(getResourceId("R.id.invitation_list"));
 		contactList.setAdapter(m_contactsAdapter);
 		contactList.setOnItemClickListener(new ContactItemClickListener(this));
-		((EditText) view.findViewById(resId("R.id.invitation_search"))).addTextChangedListener(new TextWatcher() {
+		((EditText) view.findViewById(getResourceId("R.id.invitation_search"))).addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -130,11 +130,11 @@ public class InvitationModule extends SpotliveModule {
 	}
 
 	void showRow(View row, String letter, String name, String number) {
-		TextView title = (TextView) row.findViewById(resId("R.id.invitation_item_letter"));
+		TextView title = (TextView) row.findViewById(getResourceId("R.id.invitation_item_letter"));
 		title.setText(letter);
 		title.setVisibility(letter == null ? GONE : VISIBLE);
-		((TextView) row.findViewById(resId("R.id.invitation_item_name"))).setText(name);
-		((TextView) row.findViewById(resId("R.id.invitation_item_number"))).setText(number);
+		((TextView) row.findViewById(getResourceId("R.id.invitation_item_name"))).setText(name);
+		((TextView) row.findViewById(getResourceId("R.id.invitation_item_number"))).setText(number);
 	}
 
 	void sendSMS(String number, String message) {

@@ -43,15 +43,15 @@ public class MMMerchantsProductAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, ResourceLookup.getResId("R.layout.choose_tirekind_goods_item"), null);
-			convertView.findViewById(ResourceLookup.getResId("R.id.goods_item_desc")).setVisibility(View.GONE);
-			convertView.findViewById(ResourceLookup.getResId("R.id.goods_item_price_yuanjia")).setVisibility(View.GONE);
+			convertView = View.inflate(context, ResourceLookup.getResourceId("R.layout.choose_tirekind_goods_item"), null);
+			convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_desc")).setVisibility(View.GONE);
+			convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_price_yuanjia")).setVisibility(View.GONE);
 		}
 		MerchantsProduct product = (MerchantsProduct) mdatas.get(position);
-		((TextView) convertView.findViewById(ResourceLookup.getResId("R.id.goods_item_name"))).setText(product.name);
-		((TextView) convertView.findViewById(ResourceLookup.getResId("R.id.goods_item_price"))).setText("¥" + product.price);
+		((TextView) convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_name"))).setText(product.name);
+		((TextView) convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_price"))).setText("¥" + product.price);
 		PostImageState pis = MousekeTools.getImagePis(product.image, "0", DalratorConfSetting.backGroundImageSize, "pimg", "0_0");
-		((SpotliveImageView) convertView.findViewById(ResourceLookup.getResId("R.id.goods_item_icon"))).setImageUrl(
+		((SpotliveImageView) convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_icon"))).setImageUrl(
 				product.image, MousekeTools.makeImageUrl(null, "0", pis), pis, null,
 				Integer.valueOf(DalratorConfSetting.defaultFallbackResource));
 		return convertView;

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 public class LazyBossAllCategoriesModuleTest extends AppTest {
 	private GridView grid(LazyBossAllCategoriesModule module) {
-		return (GridView) module.currentFragment.getView().findViewById(ResourceLookup.Y("R.id.lazy_boss_content_view"));
+		return (GridView) module.currentFragment.getView().findViewById(ResourceLookup.getResourceId("R.id.lazy_boss_content_view"));
 	}
 
 	@Test
@@ -33,7 +33,7 @@ public class LazyBossAllCategoriesModuleTest extends AppTest {
 		server.data.append("items", new JSONObject("{itemId:535,parentId:105,type:'6',title:'干货'}"));
 		SpotliveTabBarRootActivity root = start();
 		server.data.append("items", new JSONObject("{itemId:596,parentId:530,type:'100101',title:'新到'}"));
-		((RadioButton) root.findViewById(ResourceLookup.Y("R.id.moreBtn"))).setChecked(true);
+		((RadioButton) root.findViewById(ResourceLookup.getResourceId("R.id.moreBtn"))).setChecked(true);
 		settle();
 		UIViewAcitivity tab = (UIViewAcitivity) root.getLocalActivityManager().getCurrentActivity();
 		LazyBossAllCategoriesModule module = (LazyBossAllCategoriesModule) tab.module;
@@ -45,7 +45,7 @@ public class LazyBossAllCategoriesModuleTest extends AppTest {
 		// Three columns, with the goods the server added since the start.
 		assertEquals(Arrays.asList("西瓜", "哈密瓜", "蓝莓", "新到"), texts(grid(module)));
 		assertEquals(0, grid(module).getChildAt(3).getLeft());
-		assertTrue(grid(module).getChildAt(0).findViewById(ResourceLookup.Y("R.id.bluetwins_img")).getHeight() > 0);
+		assertTrue(grid(module).getChildAt(0).findViewById(ResourceLookup.getResourceId("R.id.bluetwins_img")).getHeight() > 0);
 
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		settle();

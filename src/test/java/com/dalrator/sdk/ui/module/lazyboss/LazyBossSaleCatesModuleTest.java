@@ -24,10 +24,10 @@ public class LazyBossSaleCatesModuleTest extends AppTest {
 	@Test
 	public void saleCellOpensTheFirstCategorysProducts() {
 		SpotliveTabBarRootActivity root = start();
-		((RadioButton) root.findViewById(ResourceLookup.Y("R.id.btn3"))).setChecked(true);
+		((RadioButton) root.findViewById(ResourceLookup.getResourceId("R.id.btn3"))).setChecked(true);
 		settle();
 		UIViewAcitivity shop = (UIViewAcitivity) root.getLocalActivityManager().getCurrentActivity();
-		GridView grid = (GridView) shop.findViewById(ResourceLookup.Y("R.id.content_view"));
+		GridView grid = (GridView) shop.findViewById(ResourceLookup.getResourceId("R.id.content_view"));
 		grid.performItemClick(grid.getChildAt(3), 3, 0);
 		UIViewAcitivity sale = Robolectric.buildActivity(UIViewAcitivity.class, shadowOf(shop).getNextStartedActivity())
 				.setup().get();
@@ -36,7 +36,7 @@ public class LazyBossSaleCatesModuleTest extends AppTest {
 		ListView list = (ListView) ((ViewGroup) sale.module.getChildAt(2)).getChildAt(0);
 		assertEquals(LazyBossSaleCatesModule.class, sale.module.getClass());
 		assertEquals(Arrays.asList("草莓", "¥25.00", "樱桃", "¥58.00"), texts(list));
-		ImageView image = (ImageView) list.getChildAt(0).findViewById(ResourceLookup.Y("R.id.goods_item_icon"));
+		ImageView image = (ImageView) list.getChildAt(0).findViewById(ResourceLookup.getResourceId("R.id.goods_item_icon"));
 		assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 }

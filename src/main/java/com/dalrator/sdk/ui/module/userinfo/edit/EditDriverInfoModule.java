@@ -229,15 +229,15 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
     private void editSendBtn() {
         title_right_btn.setVisibility(View.VISIBLE);
         if (CurrentApp.currentAppIsWuliushijie()) {
-            title_right_btn.setBackGroundResource(ResourceLookup.getResId("R.drawable.bg_aybutton_transparent"),
-                    ResourceLookup.getResId("R.drawable.bg_aybutton_transparent"), ColorPalette.colorSilver,
+            title_right_btn.setBackGroundResource(ResourceLookup.getResourceId("R.drawable.bg_aybutton_transparent"),
+                    ResourceLookup.getResourceId("R.drawable.bg_aybutton_transparent"), ColorPalette.colorSilver,
                     ColorPalette.colorWhite);
         } else {
-            title_right_btn.setBackGroundResource(ResourceLookup.getResId("R.drawable.bg_aybutton_transparent"),
-                    ResourceLookup.getResId("R.drawable.bg_aybutton_transparent"), ColorPalette.colorWhite,
+            title_right_btn.setBackGroundResource(ResourceLookup.getResourceId("R.drawable.bg_aybutton_transparent"),
+                    ResourceLookup.getResourceId("R.drawable.bg_aybutton_transparent"), ColorPalette.colorWhite,
                     -16777216);
         }
-        title_right_btn.setText(getResources().getString(ResourceLookup.getResId("R.string.positive")));
+        title_right_btn.setText(getResources().getString(ResourceLookup.getResourceId("R.string.positive")));
         // Checks run in order: the role-specific car fields, then sex, then both requests go out.
         // Any failed check shows a dialog and sends nothing.
         title_right_btn.setOnClickListener(new View.OnClickListener() {
@@ -385,10 +385,10 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
      * logistics driver shows car number and type, and the logistics cargo owner shows neither.
      */
     private void initLayout() {
-        mainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.edit_driver_info"), null);
+        mainLayout = (LinearLayout) View.inflate(context, ResourceLookup.getResourceId("R.layout.edit_driver_info"), null);
         currentLayout.addView(mainLayout, params);
-        carNumberLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_carnumberlayout"));
-        carTypeLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_cartypelayout"));
+        carNumberLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_carnumberlayout"));
+        carTypeLayout = (LinearLayout) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_cartypelayout"));
         if (CurrentApp.currentAppIsShunfengche()) {
             carNumberLayout.setVisibility(View.VISIBLE);
             carTypeLayout.setVisibility(View.GONE);
@@ -399,23 +399,23 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
             carNumberLayout.setVisibility(View.GONE);
             carTypeLayout.setVisibility(View.GONE);
         }
-        driverIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_icon"));
+        driverIcon = (SpotliveImageView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_icon"));
 
         driverIcon.setLayoutParams(iconP);
-        lastName = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_lastname"));
-        firstName = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_firstname"));
+        lastName = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_lastname"));
+        firstName = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_firstname"));
         lastName.setTextSize(currentTXTSize);
         firstName.setTextSize(currentTXTSize);
 
-        displayNameTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_display"));
-        phoneTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_phone"));
-        carNumberTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_carnumber"));
-        carTypeTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_cartype"));
-        carType = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_cartype_enter"));
+        displayNameTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_display"));
+        phoneTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_phone"));
+        carNumberTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_carnumber"));
+        carTypeTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_cartype"));
+        carType = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_cartype_enter"));
         // Car type and sex can't be typed; they are set only through their action sheets.
         carType.setFocusable(false);
-        sexTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_sextitle"));
-        sex = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_sex"));
+        sexTitle = (TextView) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_sextitle"));
+        sex = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_sex"));
         sex.setFocusable(false);
         sexTitle.setLayoutParams(titleP);
         displayNameTitle.setLayoutParams(titleP);
@@ -441,9 +441,9 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
         carNumberTitle.setTextSize(currentTXTSize);
         carTypeTitle.setTextSize(currentTXTSize);
 
-        displayName = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_display_enter"));
-        phone = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_phone_enter"));
-        carNumber = (EditText) findViewById(mainLayout, ResourceLookup.getResId("R.id.edit_driver_carnumber_enter"));
+        displayName = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_display_enter"));
+        phone = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_phone_enter"));
+        carNumber = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_carnumber_enter"));
 
         sexTitle.setTextColor(-16777216);
         displayName.setTextColor(-16777216);

@@ -79,7 +79,7 @@ public class BluetwinsPullModule extends SpotliveModule implements
 
 	private void initMainLayout() {
 		refreshLayout = (PullToRefreshLayout) View.inflate(context,
-				ResourceLookup.getResId("R.layout.bluetwins_pull_module"), null);
+				ResourceLookup.getResourceId("R.layout.bluetwins_pull_module"), null);
 		currentLayout.addView(refreshLayout, params);
 
 		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
@@ -154,7 +154,7 @@ public class BluetwinsPullModule extends SpotliveModule implements
 		});
 
 		gridView = (PullableHeaderGridView) findViewById(refreshLayout,
-				ResourceLookup.getResId("R.id.content_view"));
+				ResourceLookup.getResourceId("R.id.content_view"));
 		initGridView();
 	}
 
@@ -332,26 +332,26 @@ public class BluetwinsPullModule extends SpotliveModule implements
 						.inflate(
 								context,
 								ResourceLookup
-										.getResId("R.layout.bluetwins_gridview_item"),
+										.getResourceId("R.layout.bluetwins_gridview_item"),
 								null);
 				holder.spotliveImageView = (SpotliveImageView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.bluetwins_img"));
+								.getResourceId("R.id.bluetwins_img"));
 				holder.layout = (RelativeLayout) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.bluetwins_price_layout"));
+								.getResourceId("R.id.bluetwins_price_layout"));
 				holder.txt_title = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.bluetwins_title"));
+								.getResourceId("R.id.bluetwins_title"));
 				holder.txt_subTitle = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.bluetwins_subtitle"));
+								.getResourceId("R.id.bluetwins_subtitle"));
 				holder.txt_price = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.bluetwins_price_original"));
+								.getResourceId("R.id.bluetwins_price_original"));
 				holder.txt_price_current = (TextView) convertView
 						.findViewById(ResourceLookup
-								.getResId("R.id.bluetwins_price_discount"));
+								.getResourceId("R.id.bluetwins_price_discount"));
 
 				// The original price is struck through so it reads as the price before discount.
 				// The anti-alias flag is set again because setFlags replaces the existing flags.

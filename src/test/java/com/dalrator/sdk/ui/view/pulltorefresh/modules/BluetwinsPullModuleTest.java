@@ -23,14 +23,14 @@ public class BluetwinsPullModuleTest extends AppTest {
 	@Test
 	public void shopTabShowsTheCellsOpensATappedOneAndRefreshesAndLoadsMoreByPulling() throws Exception {
 		SpotliveTabBarRootActivity root = start();
-		((RadioButton) root.findViewById(ResourceLookup.Y("R.id.btn3"))).setChecked(true);
+		((RadioButton) root.findViewById(ResourceLookup.getResourceId("R.id.btn3"))).setChecked(true);
 		settle();
 		UIViewAcitivity tab = (UIViewAcitivity) root.getLocalActivityManager().getCurrentActivity();
 		BluetwinsPullModule module = (BluetwinsPullModule) tab.module;
 		// Two header positions, then the cells in two columns.
 		assertEquals(162, module.gridView.getChildAt(3).getLeft());
 		assertEquals(Arrays.asList("有机苹果", "新鲜直达", "¥29", "¥39"), texts(module.gridView.getChildAt(2)));
-		assertTrue(module.gridView.getChildAt(2).findViewById(ResourceLookup.Y("R.id.bluetwins_img")).getHeight() > 0);
+		assertTrue(module.gridView.getChildAt(2).findViewById(ResourceLookup.getResourceId("R.id.bluetwins_img")).getHeight() > 0);
 
 		module.gridView.performItemClick(module.gridView.getChildAt(2), 2, 0);
 		Intent next = shadowOf(tab).getNextStartedActivity();
