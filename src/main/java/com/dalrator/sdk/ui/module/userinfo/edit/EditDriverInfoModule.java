@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -235,7 +236,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
         } else {
             title_right_btn.setBackGroundResource(ResourceLookup.getResourceId("R.drawable.bg_aybutton_transparent"),
                     ResourceLookup.getResourceId("R.drawable.bg_aybutton_transparent"), ColorPalette.colorWhite,
-                    -16777216);
+                    Color.BLACK);
         }
         title_right_btn.setText(getResources().getString(ResourceLookup.getResourceId("R.string.positive")));
         // Checks run in order: the role-specific car fields, then sex, then both requests go out.
@@ -428,11 +429,11 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
         carNumberTitle.setText("车牌");
         carTypeTitle.setText("车型");
 
-        sexTitle.setTextColor(-16777216);
-        displayNameTitle.setTextColor(-16777216);
-        phoneTitle.setTextColor(-16777216);
-        carNumberTitle.setTextColor(-16777216);
-        carTypeTitle.setTextColor(-16777216);
+        sexTitle.setTextColor(Color.BLACK);
+        displayNameTitle.setTextColor(Color.BLACK);
+        phoneTitle.setTextColor(Color.BLACK);
+        carNumberTitle.setTextColor(Color.BLACK);
+        carTypeTitle.setTextColor(Color.BLACK);
 
         sexTitle.setTextSize(currentTXTSize);
         sex.setTextSize(currentTXTSize);
@@ -445,11 +446,11 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
         phone = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_phone_enter"));
         carNumber = (EditText) findViewById(mainLayout, ResourceLookup.getResourceId("R.id.edit_driver_carnumber_enter"));
 
-        sexTitle.setTextColor(-16777216);
-        displayName.setTextColor(-16777216);
-        phone.setTextColor(-16777216);
-        carNumber.setTextColor(-16777216);
-        carType.setTextColor(-16777216);
+        sexTitle.setTextColor(Color.BLACK);
+        displayName.setTextColor(Color.BLACK);
+        phone.setTextColor(Color.BLACK);
+        carNumber.setTextColor(Color.BLACK);
+        carType.setTextColor(Color.BLACK);
 
         displayName.setTextSize(currentTXTSize);
         phone.setTextSize(currentTXTSize);
