@@ -97,7 +97,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	private Intent intent_3;
 	private Intent intent_4;
 	private Bitmap bit;
-	private LinearLayout isFullLayout;
+	private LinearLayout fullLayout;
 	private ImageView full_img;
 	private RadioButton radioButton_second;
 	private RadioButton radioButton_third;
@@ -113,12 +113,12 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	private List radioBtnList;
 	public static boolean homePagePictureHasDimiss = false;
 
-	private GetGuodutuTask ayfo;
+	private GetGuodutuTask guodutuTask;
 	private StartSwitchAppTask appTask;
 	private SpotliveBitmap webImage;
 	private Bitmap bm_diyici;
 	private SpotliveImageView siv_donghuatupian;
-	private int key = 0;
+	private int currentTabIndex = 0;
 	boolean exit = false;
 	int taskCount = 0;
 	private TimerTask task;
@@ -158,8 +158,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 					if (homeTabBarDrawable != null) {
 						if (i == currentTab) {
 							drawable = homeTabBarDrawable.getSelect();
-							int selectColor = homeTabBarDrawable.selectColor;
-							radioButton.setTextColor(selectColor);
+							radioButton.setTextColor(homeTabBarDrawable.selectColor);
 						} else {
 							drawable = homeTabBarDrawable.getUnselect();
 						}
@@ -354,8 +353,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		if (siv_donghuatupian != null) {
 			MousekeTools.unbindDrawables(siv_donghuatupian);
 		}
-		if (isFullLayout != null) {
-			MousekeTools.unbindDrawables(isFullLayout);
+		if (fullLayout != null) {
+			MousekeTools.unbindDrawables(fullLayout);
 		}
 		if (myNewsList != null) {
 			myNewsList.clear();
@@ -472,11 +471,11 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	protected void onResume() {
 		super.onResume();
 		DalratorConfSetting.viewOnHomePage = true;
-		setRadioBtnTextColor(key);
+		setRadioBtnTextColor(currentTabIndex);
 
 		// When the home tab is current, it is checked again and its item saved on every resume, so
 		// the stored next-level data matches the visible tab.
-		if (key == 0) {
+		if (currentTabIndex == 0) {
 			radioderGroup.check(ResourceLookup.getResourceId("R.id.homeBtn"));
 			if (myNewsList != null && myNewsList.size() > 0) {
 				Item item = (Item) myNewsList.get(0);
@@ -539,8 +538,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		// screen for its item) and reload is reset; otherwise the host timer starts and, for that
 		// one app, user info is saved again 3 s later.
 		if (reload && tabWidget.getChildCount() > 0) {
-			key = 0;
-			mHost.setCurrentTab(key);
+			currentTabIndex = 0;
+			mHost.setCurrentTab(currentTabIndex);
 			mHost.clearAllTabs();
 			changeSwitch();
 			reload = false;
@@ -571,7 +570,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 		// The same home selection as in onResume is repeated here, because the item list has only
 		// now been loaded.
-		if (key == 0) {
+		if (currentTabIndex == 0) {
 			radioderGroup.check(ResourceLookup.getResourceId("R.id.homeBtn"));
 			if (myNewsList != null && myNewsList.size() > 0) {
 				Item item = (Item) myNewsList.get(0);
@@ -588,7 +587,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			}
 		}, 5000);
 		// The full-screen overlay is hidden only after the tabs are built.
-		isFullLayout.setVisibility(View.GONE);
+		fullLayout.setVisibility(View.GONE);
 	}
 
 	private void initItemList(long id) {
@@ -610,7 +609,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	 * 设置背景
 	 */
 	private void setTabHostBg() {
-		isFullLayout = (LinearLayout) this
+		fullLayout = (LinearLayout) this
 				.findViewById(ResourceLookup.getResourceId("R.id.ifFullParent"));
 		full_img = (ImageView) this.findViewById(ResourceLookup.getResourceId("R.id.imgFull"));
 		if (bit == null) {
@@ -732,8 +731,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		mainLayoutEnabled(true);
 
 		// 更新提示
-		ayfo = new GetGuodutuTask(this);
-		ayfo.setUpdateListener(new GetGuodutuTask.UpdateListener() {
+		guodutuTask = new GetGuodutuTask(this);
+		guodutuTask.setUpdateListener(new GetGuodutuTask.UpdateListener() {
 
 			@Override
 			public void onMustUpdate(String msg, final String url) {
@@ -774,8 +773,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 				});
 			}
 		});
-		ayfo.setTag(taskTag);
-		ayfo.executeFirst();
+		guodutuTask.setTag(taskTag);
+		guodutuTask.executeFirst();
 	}
 
 	private void startAyanimUp2Bottom() {
@@ -842,7 +841,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		} else {
 			List showList = new ArrayList();
 			for (int i = 0; i < mostSize; i++) {
-				showList.add((Item) myNewsList.get(i));
+				showList.add(myNewsList.get(i));
 			}
 			myNewsList.clear();
 			myNewsList = showList;
@@ -940,7 +939,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 	private void initIntents(List myNewsList) {
 		int size = myNewsList.size();
 		// With exactly one item this is skipped here; onResume and updateList save the first item
-		// anyway when key is 0.
+		// anyway when currentTabIndex is 0.
 		if (size > 1) {
 			saveNextLevelData((Item) myNewsList.get(0));
 		}
@@ -1099,10 +1098,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 			String url = MousekeTools.makeImageUrl(null, modifyTime, pis);
 			webImage = new SpotliveBitmap(url, pis, null, size);
 			pis.setModifyBitmap(true);
-			Bitmap bitmap = webImage
+			return webImage
 					.getBitmap(SpotliveTabBarRootActivity.this);
-
-			return bitmap;
 		}
 
 		@Override
@@ -1118,17 +1115,17 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 				// top and bottom halves; e.g. 60x130 gives two 60x65 halves, while 60x80 is used
 				// whole for both states.
 				if (height > width * 1.5) {
-					Bitmap selectBt = MousekeTools.cutBitmap(bitmap, 0, 0,
+					Bitmap topHalf = MousekeTools.cutBitmap(bitmap, 0, 0,
 							width, height / 2);
-					Bitmap unSelectBt = MousekeTools.cutBitmap(bitmap, 0,
+					Bitmap bottomHalf = MousekeTools.cutBitmap(bitmap, 0,
 							height / 2, width, height / 2);
 					// The bottom half becomes the selected drawable and the top half the
 					// unselected one; swapping these two lines swaps which state each tab shows.
-					Drawable select = new BitmapDrawable(unSelectBt);
+					Drawable select = new BitmapDrawable(bottomHalf);
 					if (select != null) {
 						select.setBounds(0, 0, width, height / 2);
 					}
-					Drawable unselect = new BitmapDrawable(selectBt);
+					Drawable unselect = new BitmapDrawable(topHalf);
 					if (unselect != null) {
 						unselect.setBounds(0, 0, width, height / 2);
 					}
@@ -1151,10 +1148,10 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 				// Entries are keyed by item id, so a later lookup must use the same Long id; a
 				// second load for the same item replaces the earlier entry.
 				tabBarDrawables.put(itemId, homeTabBarDrawable);
-				// key is the index of the current tab, so only the item at that index gets the
+				// currentTabIndex is the index of the current tab, so only the item at that index gets the
 				// selected icon and color when its image arrives; the others get the unselected
 				// one.
-				Item item = (Item) myNewsList.get(key);
+				Item item = (Item) myNewsList.get(currentTabIndex);
 				if (item.getItemId().longValue() == itemId.longValue()) {
 					radioButton.setTextColor(homeTabBarDrawable.selectColor);
 					drawable = homeTabBarDrawable.getSelect();
@@ -1194,10 +1191,9 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 							.get(id);
 					if (bdrawable != null) {
 						Drawable selectDr = bdrawable.getSelect();
-						int selectColor2 = bdrawable.selectColor;
 						RadioButton radioButton = (RadioButton) radioButtons
 								.get(position);
-						radioButton.setTextColor(selectColor2);
+						radioButton.setTextColor(bdrawable.selectColor);
 						selectDr.setBounds(0, 0, bdrawable.getW(),
 								bdrawable.getH());
 						radioButton.setCompoundDrawables(null, selectDr, null,
@@ -1260,8 +1256,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		if (checkedId == ResourceLookup.getResourceId("R.id.homeBtn")) {
 			sendUpdateTabBarMsg(0);
 			if (myNewsList.size() >= 1) {
-				key = 0;
-				Item item = (Item) myNewsList.get(key);
+				currentTabIndex = 0;
+				Item item = (Item) myNewsList.get(currentTabIndex);
 				FavoriteTools.initFavoritePath();
 				saveNextLevelData(item);
 				mHost.setCurrentTabByTag("ONE" + switchAppState);
@@ -1271,10 +1267,9 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		} else if (checkedId == ResourceLookup.getResourceId("R.id.btn1")) {
 			sendUpdateTabBarMsg(1);
 
-			int newsSize = myNewsList.size();
-			if (newsSize >= 2) {
-				key = 1;
-				Item item = (Item) myNewsList.get(key);
+			if (myNewsList.size() >= 2) {
+				currentTabIndex = 1;
+				Item item = (Item) myNewsList.get(currentTabIndex);
 				FavoriteTools.initFavoritePath();
 				saveNextLevelData(item);
 				mHost.setCurrentTabByTag("TWO" + switchAppState);
@@ -1284,8 +1279,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		} else if (checkedId == ResourceLookup.getResourceId("R.id.btn2")) {
 			sendUpdateTabBarMsg(2);
 			if (myNewsList.size() >= 3) {
-				key = 2;
-				Item item = (Item) myNewsList.get(key);
+				currentTabIndex = 2;
+				Item item = (Item) myNewsList.get(currentTabIndex);
 				FavoriteTools.initFavoritePath();
 				saveNextLevelData(item);
 				mHost.setCurrentTabByTag("THREE" + switchAppState);
@@ -1295,8 +1290,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		} else if (checkedId == ResourceLookup.getResourceId("R.id.btn3")) {
 			sendUpdateTabBarMsg(3);
 			if (myNewsList.size() >= 4) {
-				key = 3;
-				Item item = (Item) myNewsList.get(key);
+				currentTabIndex = 3;
+				Item item = (Item) myNewsList.get(currentTabIndex);
 				FavoriteTools.initFavoritePath();
 				saveNextLevelData(item);
 				mHost.setCurrentTabByTag("FOUR" + switchAppState);
@@ -1306,8 +1301,8 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 		} else if (checkedId == ResourceLookup.getResourceId("R.id.moreBtn")) {
 			sendUpdateTabBarMsg(4);
 			if (myNewsList.size() >= 5) {
-				key = 4;
-				Item item = (Item) myNewsList.get(key);
+				currentTabIndex = 4;
+				Item item = (Item) myNewsList.get(currentTabIndex);
 				FavoriteTools.initFavoritePath();
 				saveNextLevelData(item);
 				mHost.setCurrentTabByTag("FIVE" + switchAppState);
@@ -1326,7 +1321,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 	private void saveNextLevelData(Item item) {
 		if (SpotLiveEngine.userInfo == null) {
-			SpotLiveEngine.userInfo = getSharedPreferences("next_ui", 0);
+			SpotLiveEngine.userInfo = getSharedPreferences("next_ui", Context.MODE_PRIVATE);
 		}
 		// Each value is committed on its own, so a failure partway leaves the earlier keys already
 		// written.
@@ -1378,8 +1373,6 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 		@Override
 		protected AyResponse doInBackground(String... params) {
-			String urlString = "";
-			urlString = url;
 			// The key is appended to the url field itself, so running the task again appends the
 			// key a second time; saveNewData later receives this longer url.
 			url += appkey;
@@ -1390,8 +1383,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 					SpotLiveEngine.SecretKey);
 			requestor.processHttpParams(request, null);
 
-			AyResponse response = MousekeTools.sendRequest(request, context);
-			return response;
+			return MousekeTools.sendRequest(request, context);
 		}
 
 		@Override
@@ -1539,7 +1531,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 	private void initCookiesOnAPPstart(Context context) {
 		if (SpotLiveEngine.userInfo == null) {
-			SpotLiveEngine.userInfo = context.getSharedPreferences("next_ui", 0);
+			SpotLiveEngine.userInfo = context.getSharedPreferences("next_ui", Context.MODE_PRIVATE);
 		}
 		String cookies = SpotLiveEngine.userInfo.getString("aycookie", "");
 		if (cookies != null && !cookies.equals("")) {
@@ -1554,7 +1546,7 @@ public class SpotliveTabBarRootActivity extends BaseTabActivity implements
 
 	private void initHostFromLang() {
 		if (SpotLiveEngine.userInfo == null) {
-			SpotLiveEngine.userInfo = getSharedPreferences("next_ui", 0);
+			SpotLiveEngine.userInfo = getSharedPreferences("next_ui", Context.MODE_PRIVATE);
 		}
 		boolean hasGuided = SpotLiveEngine.userInfo.getBoolean(
 				DalratorConfSetting.appLangState, false);
