@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -94,9 +95,9 @@ public class AppServer implements HttpHandler {
 			else if (path.equals("/rating")) json(ex, rating(p));
 			else if (path.equals("/order")) order(ex, p);
 			else if (path.equals("/errlog")) json(ex, data.append("errlogs", p.get("body")).optJSONArray("errlogs"));
-			else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			else send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -184,13 +185,13 @@ public class AppServer implements HttpHandler {
 			for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, tab ? (y < 50 ? 0x9E9E9E : 0x1E88E5) : colour);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", png);
-		send(ex, 200, "image/png", png.toByteArray());
+		send(ex, HttpURLConnection.HTTP_OK, "image/png", png.toByteArray());
 	}
 
 	private void login(HttpExchange ex, Map<String, String> p) throws IOException, JSONException {
 		JSONObject u = user(p.get("name"));
 		if (u != null && u.remove("password").equals(p.get("password"))) json(ex, u);
-		else send(ex, 403, "text/plain", "wrong name or password".getBytes(StandardCharsets.UTF_8));
+		else send(ex, HttpURLConnection.HTTP_FORBIDDEN, "text/plain", "wrong name or password".getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A copy of the user of that name, or null. */
@@ -223,7 +224,7 @@ public class AppServer implements HttpHandler {
 		boolean ok = lines.length() > 0 && !String.valueOf(p.get("user")).isEmpty();
 		for (int i = 0; i < lines.length(); i++) ok &= lines.getJSONObject(i).getInt("quantity") > 0;
 		if (!ok) {
-			send(ex, 400, "text/plain", "bad order".getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", "bad order".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String number = "SO" + (10001 + (data.has("orders") ? data.getJSONArray("orders").length() : 0));
@@ -314,7 +315,7 @@ public class AppServer implements HttpHandler {
 	}
 
 	private static void json(HttpExchange ex, Object body) throws IOException {
-		send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+		send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

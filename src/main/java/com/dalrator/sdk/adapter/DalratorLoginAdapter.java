@@ -23,7 +23,7 @@ public class DalratorLoginAdapter {
 	private static boolean editUserInfo = false;
 
 	private static android.content.SharedPreferences store() {
-		return CrashApplication.getInstance().getSharedPreferences("next_ui", 0);
+		return CrashApplication.getInstance().getSharedPreferences("next_ui", Context.MODE_PRIVATE);
 	}
 
 	/** The stored login JSON, or null when nobody is logged in. */

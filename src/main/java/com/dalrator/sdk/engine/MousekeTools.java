@@ -25,6 +25,7 @@ import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.view.ProgressWebView;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
@@ -59,7 +60,7 @@ public class MousekeTools {
 	}
 
 	public static String getLastHost(Context context) {
-		return context.getSharedPreferences("next_ui", 0).getString("lastHost", "");
+		return context.getSharedPreferences("next_ui", Context.MODE_PRIVATE).getString("lastHost", "");
 	}
 
 	public static void initInterfaceWithNewHost(Context context, String host) {
@@ -77,7 +78,7 @@ public class MousekeTools {
 	public static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
 			SharedPreferences userInfo, Activity activity) {
 		if (userInfo == null) {
-			userInfo = SpotLiveEngine.userInfo = activity.getSharedPreferences("next_ui", 0);
+			userInfo = SpotLiveEngine.userInfo = activity.getSharedPreferences("next_ui", Context.MODE_PRIVATE);
 		}
 		userInfo.edit().putLong("itemId", itemId).putLong("parentId", parentId).putInt("type", type)
 				.putString("theme", theme).putLong("spotlayout", spotLayout == null ? 0 : spotLayout).commit();
@@ -104,7 +105,7 @@ public class MousekeTools {
 			HttpResponse response = client.execute(request);
 			byte[] body = EntityUtils.toByteArray(response.getEntity());
 			client.close();
-			return response.getStatusLine().getStatusCode() == 200 ? body : null;
+			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? body : null;
 		} catch (Exception e) {
 			AyLog.d("MousekeTools", e.toString());
 			return null;
@@ -176,7 +177,7 @@ public class MousekeTools {
 		return DalratorConfSetting.host + "/image?id=" + image.id + "&type=" + pis.type + "&size=" + pis.size;
 	}
 
-	/** A size made for a 360 dp wide screen, scaled to this one and kept within min..max where those are given. */
+	/** Scales the bitmap to the given width; a height of 0 keeps its aspect ratio. */
 	public static Bitmap getAyBitmap(Bitmap bitmap, int width, int height) {
 		if (height == 0) {
 			height = bitmap.getHeight() * width / bitmap.getWidth();

@@ -83,9 +83,8 @@ public class ControlNumberButton extends LinearLayout {
 	public int getCount() {
 		int finalCount = 0;
 		try {
-			int currentCount = Integer.parseInt(editNum.getText().toString()
+			finalCount = Integer.parseInt(editNum.getText().toString()
 					.trim());
-			finalCount = currentCount;
 		} catch (Exception e) {
 		}
 		return finalCount;

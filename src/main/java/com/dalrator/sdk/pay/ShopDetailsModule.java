@@ -75,7 +75,7 @@ public class ShopDetailsModule extends SpotliveModule implements FavoriteListene
 				"pimg", "0_0");
 		((SpotliveImageView) view.findViewById(getResourceId("R.id.shop_details_img"))).setImageUrl(item.getImage(),
 				MousekeTools.makeImageUrl(null, item.getTime(), pis), pis, null,
-				Integer.valueOf(DalratorConfSetting.defaultFallbackResource));
+				DalratorConfSetting.defaultFallbackResource);
 		((TextView) view.findViewById(getResourceId("R.id.shop_details_title"))).setText(item.getTitle());
 		((TextView) view.findViewById(getResourceId("R.id.shop_details_price"))).setText("¥" + item.getOption6());
 		TextView original = (TextView) view.findViewById(getResourceId("R.id.shop_details_price_original"));

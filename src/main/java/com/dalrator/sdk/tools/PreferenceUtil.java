@@ -7,7 +7,7 @@ public class PreferenceUtil {
 	private static SharedPreferences preferences;
 
 	public static void init(Context context) {
-		preferences = context.getSharedPreferences("dalrator_preference", 0);
+		preferences = context.getSharedPreferences("dalrator_preference", Context.MODE_PRIVATE);
 	}
 
 	public static int getInt(String key, int def) {

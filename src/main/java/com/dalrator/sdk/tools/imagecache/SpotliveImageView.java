@@ -21,7 +21,7 @@ public class SpotliveImageView extends ImageView {
 	}
 
 	public void setImageUrl(String url, PostImageState pis, BitmapDisplaySize size, boolean load, int fallback) {
-		setImageUrl(load ? "true" : "", url, pis, size, Integer.valueOf(fallback));
+		setImageUrl(load ? "true" : "", url, pis, size, fallback);
 	}
 
 	public void setImageUrl(String image, String url, PostImageState pis, BitmapDisplaySize size, Integer fallback,

@@ -28,7 +28,7 @@ public class ItemDetailsActivity {
 	/** Puts the item where UIViewAcitivity reads it and gives the intent that shows it. */
 	public Intent getIntent() {
 		int type = Integer.parseInt(item.getType());
-		context.getSharedPreferences("next_ui", 0).edit().putLong("itemId", item.getItemId())
+		context.getSharedPreferences("next_ui", Context.MODE_PRIVATE).edit().putLong("itemId", item.getItemId())
 				.putLong("parentId", item.getParentId()).putInt("type", type).putString("theme", item.getOption1())
 				.putLong("spotlayout", item.getSpotLayout()).commit();
 		return new Intent(parent, SpotLiveEngine.instance.getLevelTypeInstanceClass(type));

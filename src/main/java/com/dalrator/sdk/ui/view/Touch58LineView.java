@@ -81,7 +81,7 @@ public class Touch58LineView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		// The screen width is split evenly between the columns, e.g. 1080 px / 4 = 270 px per
 		// tile.
-		int imageWidth = SpotliveTabBarRootActivity.getScreenWidth()/(cloumn*1);
+		int imageWidth = SpotliveTabBarRootActivity.getScreenWidth()/cloumn;
 		touch58ImageParams = new LayoutParams(imageWidth,LayoutParams.WRAP_CONTENT);
 		currentItems = new ArrayList();
 		// At most cloumn*line tiles are shown (4*2 = 8 by default); any further items are ignored.
@@ -201,7 +201,7 @@ public class Touch58LineView extends LinearLayout {
 							}
 							// The adapter is shared by both grids, so loading the clicked tile's
 							// child items here changes what both the top and the bottom grid list.
-							touch58Adapter.setShowItemsId(Long.valueOf(((Item)currentItems.get(temp)).getItemId()));
+							touch58Adapter.setShowItemsId(((Item)currentItems.get(temp)).getItemId());
 							gridView_top.requestLayoutAll();
 							gridView_bottom.requestLayoutAll();
 							imgbtn.setImageResource(ResourceLookup.getResourceId("R.drawable.sanjiao"));
@@ -233,7 +233,7 @@ public class Touch58LineView extends LinearLayout {
 								else
 									image.showImg_btn();
 							}
-							touch58Adapter.setShowItemsId(Long.valueOf(((Item)currentItems.get(temp)).getItemId()));
+							touch58Adapter.setShowItemsId(((Item)currentItems.get(temp)).getItemId());
 							imgbtn.setImageResource(ResourceLookup.getResourceId("R.drawable.sanjiao"));
 							t1.setTextColor(SpotliveTabBarRootActivity.selectColor);
 							showView(temp<cloumn?save_top:save_bottom);
@@ -451,7 +451,7 @@ public class Touch58LineView extends LinearLayout {
 				public void onClick(View v) {
 					ItemDetailsActivity itemDetailsActivity = new ItemDetailsActivity(SpotliveTabBarRootActivity.currentTabBarRootActivity);
 					itemDetailsActivity.setParentViewPager(SpotliveTabBarRootActivity.currentTabBarRootActivity.activitiesGroup.getCurrentActivity());
-					((ItemDetailsActivity) itemDetailsActivity).setItemDetails(item);
+					itemDetailsActivity.setItemDetails(item);
 					Intent intent = itemDetailsActivity.getIntent();
 					intent.putExtra("action",true);
 					// Opens the item's details on the current tab's activity stack, with "action"

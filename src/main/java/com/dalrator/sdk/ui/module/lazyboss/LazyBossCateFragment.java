@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.module.lazyboss;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class LazyBossCateFragment extends Fragment implements
 		gridView.setPadding(verticalSpacing, verticalSpacing, verticalSpacing,
 				verticalSpacing);
 		// A transparent selector removes the default press highlight on grid cells.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setVerticalSpacing(verticalSpacing);
 		gridView.setHorizontalSpacing(verticalSpacing);
 

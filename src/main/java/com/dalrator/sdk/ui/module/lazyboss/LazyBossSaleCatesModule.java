@@ -65,8 +65,8 @@ public class LazyBossSaleCatesModule extends SpotliveModule {
 		}
 	}
 
-	private String getGoodsStr(Item item2) {
-		return item2.getOptions();
+	private String getGoodsStr(Item item) {
+		return item.getOptions();
 	}
 
 	private void initMainLayout() {

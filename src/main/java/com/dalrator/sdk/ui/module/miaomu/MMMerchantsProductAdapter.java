@@ -53,7 +53,7 @@ public class MMMerchantsProductAdapter extends BaseAdapter {
 		PostImageState pis = MousekeTools.getImagePis(product.image, "0", DalratorConfSetting.backGroundImageSize, "pimg", "0_0");
 		((SpotliveImageView) convertView.findViewById(ResourceLookup.getResourceId("R.id.goods_item_icon"))).setImageUrl(
 				product.image, MousekeTools.makeImageUrl(null, "0", pis), pis, null,
-				Integer.valueOf(DalratorConfSetting.defaultFallbackResource));
+				DalratorConfSetting.defaultFallbackResource);
 		return convertView;
 	}
 }

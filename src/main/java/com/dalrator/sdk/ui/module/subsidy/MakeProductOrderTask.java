@@ -236,9 +236,9 @@ public class MakeProductOrderTask extends BaseTask {
 			// Each address gets its 1-based position as its path step. The list is changed in
 			// place and attached only when the goods need shipping.
 			for (int i = 0; i < size; i++) {
-				SuyunSingleAddressInfo sady = (SuyunSingleAddressInfo) addresses
+				SuyunSingleAddressInfo address = (SuyunSingleAddressInfo) addresses
 						.get(i);
-				sady.pathStep = (i + 1) + "";
+				address.pathStep = (i + 1) + "";
 			}
 			o.setAddresses(addresses);
 

@@ -19,7 +19,7 @@ public class SaveLocalCarInfo {
 	public static List getLocalCarsList(Context context) {
 		List cars = new ArrayList();
 		try {
-			JSONArray list = new JSONArray(context.getSharedPreferences("next_ui", 0).getString("local_cars", "[]"));
+			JSONArray list = new JSONArray(context.getSharedPreferences("next_ui", Context.MODE_PRIVATE).getString("local_cars", "[]"));
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject o = list.getJSONObject(i);
 				SaveLocalCarInfo car = new SaveLocalCarInfo();

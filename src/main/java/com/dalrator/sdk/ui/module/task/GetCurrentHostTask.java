@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -67,7 +68,7 @@ public class GetCurrentHostTask {
 			public void run() {
 				updated = hostAnswers();
 			}
-		}, 60000, 60000);
+		}, DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	// The app knows one host at a time, the stored or the language's one: there is none to offer instead.

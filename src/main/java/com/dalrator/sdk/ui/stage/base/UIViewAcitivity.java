@@ -20,7 +20,7 @@ public class UIViewAcitivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityHolder.setActivity(this);
-		SharedPreferences next = getSharedPreferences("next_ui", 0);
+		SharedPreferences next = getSharedPreferences("next_ui", Context.MODE_PRIVATE);
 		int type = next.getInt("type", 0);
 		try {
 			module = (SpotliveModule) SpotLiveEngine.getModuleClass(type).getConstructor(Context.class)
@@ -29,7 +29,7 @@ public class UIViewAcitivity extends FragmentActivity {
 			throw new RuntimeException("no module for type " + type, e);
 		}
 		setContentView(module);
-		module.setAndStart(new AyTransaction(next.getLong("itemId", 0), Long.valueOf(next.getLong("parentId", 0)),
+		module.setAndStart(new AyTransaction(next.getLong("itemId", 0), next.getLong("parentId", 0),
 				type));
 		module.updateList();
 	}

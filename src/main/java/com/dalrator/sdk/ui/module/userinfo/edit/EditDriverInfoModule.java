@@ -245,8 +245,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
 
             public void onClick(View v) {
                 // Drops rapid repeat taps so one press doesn't start a second pair of requests.
-                boolean avoid = AvoidDoubleClick.clickAble();
-                if (avoid) {
+                if (AvoidDoubleClick.clickAble()) {
                     if (CurrentApp.currentAppIsShunfengche()) {
                         if (!checkCarNumber()) {
                             return;
@@ -526,7 +525,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
     public void sendCropImageMessage(String imagePath) {
         super.sendCropImageMessage(imagePath);
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = initImage;
         if (imagePath != null) {
             this.imagePath = imagePath;
         }
@@ -558,8 +557,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case initImage:// 显示裁剪后的头像
-                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    showBm = bitmap;
+                    showBm = BitmapFactory.decodeFile(imagePath);
                     driverIcon.setImageBitmap(showBm);
                     break;
 
@@ -590,8 +588,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
             sex.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean avoid = AvoidDoubleClick.clickAble();
-                    if (avoid) {
+                    if (AvoidDoubleClick.clickAble()) {
                         currentAction = action_chooseSex;
                         showActionSheet(currentSexStr);
                     }
@@ -601,8 +598,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
             // 设置头像
             driverIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    boolean avoid = AvoidDoubleClick.clickAble();
-                    if (avoid) {
+                    if (AvoidDoubleClick.clickAble()) {
                         currentAction = action_takePhoto;
                         showActionSheet(currentStr);
                     }
@@ -612,8 +608,7 @@ public class EditDriverInfoModule extends SpotliveModule implements ActionSheet.
 
                 @Override
                 public void onClick(View arg0) {
-                    boolean avoid = AvoidDoubleClick.clickAble();
-                    if (avoid) {
+                    if (AvoidDoubleClick.clickAble()) {
                         currentAction = action_chooseCarType;
                         showActionSheet(chooseArray);
                     }

@@ -1,5 +1,7 @@
 package com.dalrator.sdk.ui.module.wuliushijie.release;
 
+import android.content.Context;
+
 import com.dalrator.myapp.CrashApplication;
 import com.dalrator.sdk.engine.CurrentApp;
 
@@ -7,7 +9,7 @@ import com.dalrator.sdk.engine.CurrentApp;
 public class WuliushijieTools {
 	private static boolean isRole(String role) {
 		return CurrentApp.currentAppIsWuliushijie()
-				&& role.equals(CrashApplication.getInstance().getSharedPreferences("next_ui", 0).getString("role", ""));
+				&& role.equals(CrashApplication.getInstance().getSharedPreferences("next_ui", Context.MODE_PRIVATE).getString("role", ""));
 	}
 
 	/** 司机: the driver. */

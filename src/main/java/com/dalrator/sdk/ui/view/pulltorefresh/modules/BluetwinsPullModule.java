@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.view.pulltorefresh.modules;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public class BluetwinsPullModule extends SpotliveModule implements
 		gridView.setPadding(verticalSpacing, verticalSpacing, verticalSpacing,
 				verticalSpacing);
 		// A transparent selector removes the default press highlight on cells.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setVerticalSpacing(verticalSpacing);
 		gridView.setHorizontalSpacing(verticalSpacing);
 		// The slide view becomes the grid header, which is why item positions are offset in the
@@ -418,7 +419,7 @@ public class BluetwinsPullModule extends SpotliveModule implements
 					item.getTime(), holder.pis);
 			holder.spotliveImageView.setImageUrl(item.getImage(), imgUrl,
 					holder.pis, null,
-					Integer.valueOf(DalratorConfSetting.defaultFallbackResource), true);
+					DalratorConfSetting.defaultFallbackResource, true);
 			String title = item.getTitle();
 			holder.txt_title.setText(title);
 			String subTitle = item.getSubtitle();
